@@ -392,7 +392,7 @@ public class PrefFrame extends JFrame {
 					wDirT.setText(podCore.prefs.get("workDir",""));
 					sFileT.setText(podCore.prefs.get("seqFile",""));
 					orgList.setSelectedItem(podCore.prefs.get("organism",""));
-					orgList.setSelectedItem(podCore.prefs.get("annotation",""));
+					annotList.setSelectedItem(podCore.prefs.get("annotation",""));
 					serverT.setText(podCore.prefs.get("server",""));
 					dbT.setText(podCore.prefs.get("database",""));
 					userT.setText(podCore.prefs.get("userN",""));

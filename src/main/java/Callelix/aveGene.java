@@ -357,8 +357,17 @@ public class aveGene extends JFrame {
         });
         jMenu1.add(EpsItem);
 
+        calcMenu.setText("Calculate");
+        JMenuItem anovaItem = new JMenuItem("ANOVA tests");
+        anovaItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                new anovaGene();
+            }
+        });
+        calcMenu.add(anovaItem);
 
         jMenuBar.add(jMenu1);
+        jMenuBar.add(calcMenu);
 
         setJMenuBar(jMenuBar);
     }
@@ -550,9 +559,7 @@ public class aveGene extends JFrame {
                         }
                     }
                 }
-                // The catch sits outside the bin loops, so the first bin that NormalMeanCI rejects
-                // ends the loop. That bin and every later one stay 0.0.
-                try {
+                // A bin that NormalMeanCI rejects stays 0.0; the later bins go on.
                     if (errorBars.getSelectedIndex() == 1) {
                         // with confidence interval
                         ArrayList<Double> movAA = new ArrayList<Double>();
@@ -573,8 +580,9 @@ public class aveGene extends JFrame {
                             }
                             // cCI is the confidence level, e.g. 0.99. NumberFormatException is a
                             // subclass of IllegalArgumentException, so malformed text here is
-                            // caught below and reported with the same message.
-                            NormalMeanCI movCI = new NormalMeanCI(movAve, Double.parseDouble(cCI.getText().toString()));
+                            // caught in binCI and reported with the same message.
+                            NormalMeanCI movCI = binCI(movAve);
+                            if (movCI == null) continue;
                             moveAvg2[0][k] = movCI.getMean();
                             moveAvg2[1][k] = movCI.getLowerLimit();
                             moveAvg2[2][k] = movCI.getUpperLimit();
@@ -609,7 +617,8 @@ public class aveGene extends JFrame {
                             for (int i = 0; i < movAve.length; i++) {
                                 movAve[i] = movAA.get(i);
                             }
-                            NormalMeanCI movCI = new NormalMeanCI(movAve, Double.parseDouble(cCI.getText().toString()));
+                            NormalMeanCI movCI = binCI(movAve);
+                            if (movCI == null) continue;
                             moveAvg2[0][k] = movCI.getMean();
                             // Here row 1 holds mean + spread and row 2 holds mean - spread, the
                             // reverse of the CI branch. The plot draws a bar to each limit, so the
@@ -618,12 +627,19 @@ public class aveGene extends JFrame {
                             moveAvg2[2][k] = movCI.getMean() - (movCI.getSd() * sd + sem * movCI.getSd() / Math.sqrt(movAve.length));
                         }
                     }
-                } catch (IllegalArgumentException evt) {
-                    podCore.progLabel.setText("Less than 2 data values");
-                    System.out.println("Less than 2 data values");
-                }
             }
             return moveAvg2;
+        }
+
+        /** The interval of one bin, or null where it has less than 2 values. */
+        private NormalMeanCI binCI(double[] movAve) {
+            try {
+                return new NormalMeanCI(movAve, Double.parseDouble(cCI.getText().toString()));
+            } catch (IllegalArgumentException evt) {
+                podCore.progLabel.setText("Less than 2 data values");
+                System.out.println("Less than 2 data values");
+                return null;
+            }
         }
 
         /**
@@ -694,7 +710,7 @@ public class aveGene extends JFrame {
             int returnVal = fc.showDialog(this, "Save as EPS");
             if (returnVal == JFileChooser.APPROVE_OPTION) {
                 File file = fc.getSelectedFile();
-                if (!file.getPath().equals(".$.eps")) {
+                if (!file.getPath().endsWith(".eps")) {
                     file = new File(file.getAbsoluteFile() + ".eps");
                 }
                 try {

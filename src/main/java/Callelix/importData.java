@@ -302,9 +302,8 @@ public class importData extends JFrame {
                         Signals[] signalsID = in3.getSigV();
                         podCore.progLabel.setText("Processing " + n1T.getText());
 
-                        // Debug output of the first ten rows, which needs at least ten signals,
-                        // each holding a signal matrix.
-                        for (int i = 0; i < 10; i++)
+                        // Debug output of the first rows, at most ten.
+                        for (int i = 0; i < Math.min(10, signalsID.length); i++)
                             System.out.println(i + " " + signalsID[i].getPosition() + " " + signalsID[i].getSignal(1));
 
                         Arrays.sort(signalsID, new PosComparator());

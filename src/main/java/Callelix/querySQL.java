@@ -14,6 +14,9 @@ public class querySQL {
     String userName = podCore.prefs.get("userN","");
     String password = podCore.prefs.get("pwd",""); 
     String driver = "com.mysql.jdbc.Driver";
+    // Ensembl's public servers; -DensemblServer=host:port and -DebiServer=host:port point them elsewhere
+    static String ensemblServer = System.getProperty("ensemblServer", "ensembldb.ensembl.org:5306");
+    static String ebiServer = System.getProperty("ebiServer", "mysql.ebi.ac.uk:4157");
     String connectionUrl = "jdbc:mysql://"+podCore.prefs.get("server","")+":" + podCore.prefs.get("port","") + "/"+podCore.prefs.get("database","");
     
     public Object[][] querySQL(String[] exp, String expTable){
@@ -69,14 +72,14 @@ return tmpObj;
     Statement stmt = null;
     
     try{
-       connectionUrl = "jdbc:mysql://ensembldb.ensembl.org:5306/"+podCore.prefs.get("organism","")+"_core_"+podCore.prefs.get("annotation","")+"?user=anonymous";
+       connectionUrl = "jdbc:mysql://"+ensemblServer+"/"+podCore.prefs.get("organism","")+"_core_"+podCore.prefs.get("annotation","")+"?user=anonymous";
        con =DriverManager.getConnection(connectionUrl);
        stmt = con.createStatement();}
        catch(SQLException e){
            NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());}
    
     try{
-       connectionUrl = "jdbc:mysql://mysql.ebi.ac.uk:4157/"+podCore.prefs.get("organism","")+"_core_"+podCore.prefs.get("annotation","")+"?user=anonymous";
+       connectionUrl = "jdbc:mysql://"+ebiServer+"/"+podCore.prefs.get("organism","")+"_core_"+podCore.prefs.get("annotation","")+"?user=anonymous";
       con =DriverManager.getConnection(connectionUrl);
        stmt = con.createStatement();}
        catch(SQLException e){
@@ -315,7 +318,7 @@ public String[] queryEnsemblOrg(){
 try {
             Class.forName("com.mysql.jdbc.Driver"); 
             
-            connectionUrl = "jdbc:mysql://mysql.ebi.ac.uk:4157/information_schema?user=anonymous";
+            connectionUrl = "jdbc:mysql://"+ebiServer+"/information_schema?user=anonymous";
             
             
             Connection con =DriverManager.getConnection(connectionUrl);
@@ -332,7 +335,7 @@ try {
             tmpAL.add(tmp.split("_")[0]+"_"+tmp.split("_")[1]);}
         }
         
-            connectionUrl = "jdbc:mysql://ensembldb.ensembl.org:5306/information_schema?user=anonymous";
+            connectionUrl = "jdbc:mysql://"+ensemblServer+"/information_schema?user=anonymous";
             con =DriverManager.getConnection(connectionUrl);
          stmt = null;
          rs = null;
@@ -372,7 +375,7 @@ try {
             Class.forName("com.mysql.jdbc.Driver"); 
             
             String SQL = "SELECT * FROM schemata WHERE schema_name LIKE ?" ;
-            connectionUrl = "jdbc:mysql://mysql.ebi.ac.uk:4157/information_schema?user=anonymous";
+            connectionUrl = "jdbc:mysql://"+ebiServer+"/information_schema?user=anonymous";
             
             
             Connection con =DriverManager.getConnection(connectionUrl);
@@ -390,7 +393,7 @@ try {
             tmpAL.add(tmp.split("_core_")[1]);
         }
         
-        connectionUrl = "jdbc:mysql://ensembldb.ensembl.org:5306/information_schema?user=anonymous";
+        connectionUrl = "jdbc:mysql://"+ensemblServer+"/information_schema?user=anonymous";
             
             
             con =DriverManager.getConnection(connectionUrl);

@@ -121,7 +121,7 @@ public class tePanel extends JPanel implements Serializable  {
         table.removeAll();
     }
     
-    private void filterTable(Object filter, int column) {
+    void filterTable(Object filter, int column) {
         RowFilter<TableModel2, Object> rf = null;
         //If current expression doesn't parse, don't update.
         try {
@@ -132,6 +132,7 @@ public class tePanel extends JPanel implements Serializable  {
         if (Double.parseDouble(System.getProperty("java.vm.version").substring(0,3))>15 ){
             TableRowSorter sorter = new TableRowSorter<TableModel2>(tm1);
             sorter.setRowFilter(rf);
+            table.setRowSorter(sorter);
         }
     }
     
