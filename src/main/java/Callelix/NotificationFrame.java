@@ -37,6 +37,8 @@ public class NotificationFrame extends JFrame {
         text.setWrapStyleWord(true);
         add(text);
         setSize(400, 150);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        setLocationRelativeTo(null);
         setVisible(true);
     }
 }

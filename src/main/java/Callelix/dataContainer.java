@@ -7,6 +7,7 @@ import java.io.Serializable;
  * then position; chrID holds the number of rows of each chromosome, indexed like organism.chrNu.
  */
 public class dataContainer implements Serializable {
+    private static final long serialVersionUID = 1L;
     String mName = "";
     String platform = "";
     long[] posID = new long[0];

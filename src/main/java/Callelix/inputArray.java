@@ -7,6 +7,8 @@ import java.util.ArrayList;
 
 /**
  * Reads a list file: one label per line. With a separator, a line's first field is the label.
+ * Blank lines are skipped: a trailing one would be a gene of no name, a leading one would make
+ * a list of positions pass for one of names.
  */
 public class inputArray {
     String[] labels;
@@ -18,7 +20,8 @@ public class inputArray {
         while ((line = in.readLine()) != null) {
             if (!separ.equals(""))
                 line = line.split(separ)[0];
-            lines.add(line.trim());
+            if (!line.trim().equals(""))
+                lines.add(line.trim());
         }
         in.close();
         labels = lines.toArray(new String[0]);
