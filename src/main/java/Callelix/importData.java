@@ -223,9 +223,6 @@ public class importData extends JFrame {
                         try {
                             InputArray in1 = new InputArray(f1T.getText(), formatList.getSelectedItem().toString(), strandSp[0]);
                             signalsID1 = in1.getSigV();
-                            // A file that could not be read has been reported by the reader.
-                            if (signalsID1 == null)
-                                return;
                             n1 = signalsID1.length;
                             System.out.println("sigV1 " + n1);
 
@@ -238,8 +235,6 @@ public class importData extends JFrame {
                         try {
                             InputArray in2 = new InputArray(f2T.getText(), formatList.getSelectedItem().toString(), strandSp[1]);
                             signalsID2 = in2.getSigV();
-                            if (signalsID2 == null)
-                                return;
                             n2 = signalsID2.length;
                             System.out.println("sigV2 " + n2);
                         } catch (OutOfMemoryError ex) {
@@ -255,7 +250,6 @@ public class importData extends JFrame {
                         signalsID[i] = signalsID1[i];
                     for (int i = 0; i < n2; i++)
                         signalsID[n1 + i] = signalsID2[i];
-                    signalsID = known(signalsID);
 
                     // Orders by chromosome, then position. At the same chromosome and position,
                     // strand -1 comes before strand 1.
@@ -271,9 +265,9 @@ public class importData extends JFrame {
                     strandID1 = new int[signalsID.length];
                     dataID1 = new double[signalsID.length];
 
-                    // Counts signals per chromosome, indexed like organism.chrNu. Rows of a
-                    // chromosome outside that range (such as -1 from an unmatched TAS header) were
-                    // left out above.
+                    // Counts signals per chromosome, indexed like organism.chrNu. A chromosome
+                    // outside that range (such as -1 from an unmatched TAS header) is left out of
+                    // the counts, but its position, strand and signal are still stored.
                     int[] chrID2 = new int[podCore.pData.organism.chrNu.length];
                     for (int i = 0; i < signalsID.length; i++) {
                         if (signalsID[i].getChr() >= 0 & signalsID[i].getChr() < chrID2.length)
@@ -306,11 +300,6 @@ public class importData extends JFrame {
                         // each row's strand from the description file.
                         InputArray in3 = new InputArray(f1T.getText(), formatList.getSelectedItem().toString(), strandSp[1]);
                         Signals[] signalsID = in3.getSigV();
-                        // An unreadable file has been reported by the reader; no probe, no data set.
-                        if (signalsID == null || (signalsID = known(signalsID)).length == 0) {
-                            podCore.progLabel.setText("No probes read");
-                            return;
-                        }
                         podCore.progLabel.setText("Processing " + n1T.getText());
 
                         // Debug output of the first rows, at most ten, first sample.
@@ -380,22 +369,6 @@ public class importData extends JFrame {
 
         setSize(450, 400);
         setVisible(true);
-    }
-
-    /**
-     * The signals of chromosomes the organism has. chrID counts only those, so any other row
-     * (chromosome -1 from an unmatched name, or a row the reader left null) would shift every
-     * chromosome's rows in getChr.
-     */
-    Signals[] known(Signals[] s) {
-        ArrayList<Signals> keep = new ArrayList<Signals>();
-        for (Signals sig : s) {
-            if (sig != null && sig.getChr() >= 0 && sig.getChr() < podCore.pData.organism.chrNu.length)
-                keep.add(sig);
-        }
-        if (keep.size() < s.length)
-            System.out.println((s.length - keep.size()) + " rows on unknown chromosomes left out");
-        return keep.toArray(new Signals[0]);
     }
 
     /**
@@ -475,8 +448,7 @@ public class importData extends JFrame {
                             int j = Integer.parseInt(in.readLine().split("\t")[1]);    //#Probes
                             in.readLine();
 
-                            // Every row takes the block's chr, even -1 when no chromosome matched
-                            // (known() leaves those rows out).
+                            // Every row takes the block's chr, even -1 when no chromosome matched.
                             for (int k = 1; k <= j; k++) {
                                 String temp[] = in.readLine().split("\t");
                                 chrAL.add(chr);
@@ -635,12 +607,15 @@ public class importData extends JFrame {
                             else
                                 chrSt = temp[1];
                             // A numeric chromosome is used directly as an index. Otherwise it is
-                            // looked up by name in chrNu; a name found nowhere gets -1, so that the
-                            // row keeps its place in the lists and is left out later.
+                            // looked up by name in chrNu, and a name found nowhere adds no entry.
                             try {
                                 chrAL.add(Integer.parseInt(chrSt));
                             } catch (NumberFormatException ex) {
-                                chrAL.add(Arrays.asList(podCore.pData.organism.chrNu).indexOf(chrSt));
+                                for (int ii = 0; ii < podCore.pData.organism.chrNu.length; ii++) {
+                                    if (podCore.pData.organism.chrNu[ii].equals(chrSt)) {
+                                        chrAL.add(ii);
+                                    }
+                                }
                             }
                             posAL.add(Long.parseLong(temp[3]));
 

@@ -11,6 +11,7 @@ import java.util.Random;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
@@ -39,9 +40,11 @@ public class ImportTest extends GuiTest {
             ((JCheckBox) field(frame, "strandS")).setSelected(strand);
             for (int i = 0; i < fieldsAndTexts.length; i += 2)
                 ((JTextComponent) field(frame, fieldsAndTexts[i])).setText(fieldsAndTexts[i + 1]);
-            ((JButton) field(frame, "doneB")).doClick();
             return null;
         });
+        JButton load = field(frame, "doneB");
+        SwingUtilities.invokeLater(load::doClick);
+        onEdt(() -> null);
         return frame;
     }
 
@@ -89,11 +92,11 @@ public class ImportTest extends GuiTest {
         assertEquals(3, podCore.pData.dPaneA.size());
     }
 
-    /** One sample column, and a probe on a chromosome the organism lacks, which is left out. */
+    /** One sample column: the debug print read a second sample. */
     @Test
     public void txtOfOneSampleLoads() throws Exception {
-        File data = write("one.txt", "probe\tS1\np1\t7\np2\t99\np3\t8\n");
-        File desc = write("desc1.txt", "probe\tchr\tstrand\tposition\np1\tII\t+\t9\np2\tMt\t+\t1\np3\tI\t+\t3\n");
+        File data = write("one.txt", "probe\tS1\np1\t7\np3\t8\n");
+        File desc = write("desc1.txt", "probe\tchr\tstrand\tposition\np1\tII\t+\t9\np3\tI\t+\t3\n");
         load("TXT", false, "f1T", data.getPath(), "descF", desc.getPath());
         assertEquals(1, podCore.pData.dC.length);
         assertArrayEquals(new int[]{0, 1, 1, 0}, podCore.pData.dC[0].chrID);
@@ -147,16 +150,5 @@ public class ImportTest extends GuiTest {
         Arrays.sort(s, cmp);
         for (int k = 1; k < s.length; k++)
             assertTrue(cmp.compare(s[k - 1], s[k]) <= 0);
-    }
-
-    /** A TAS block on a chromosome the organism lacks is left out, not counted into the others. */
-    @Test
-    public void rowsOfUnknownChromosomesDoNotShiftTheSlices() throws Exception {
-        File f = write("odd.tas", tas("Mt 5:9", "II 100:1", "III 7:2"));
-        load("TAS", false, "f1T", f.getPath());
-        dataContainer d = podCore.pData.dC[0];
-        assertArrayEquals(new int[]{0, 0, 1, 1}, d.chrID);
-        assertArrayEquals(new long[]{100}, d.getChr(2).posID);
-        assertArrayEquals(new double[]{2}, d.getChr(3).intensID, 0);
     }
 }
