@@ -13,8 +13,9 @@ import javax.swing.JTable;
 import javax.swing.KeyStroke;
 
 /**
- * Copy (Ctrl+C) of the selected cells and paste (Ctrl+V) from the selected cell on, as
- * tab-separated text through the system clipboard, so that cells move to and from spreadsheets.
+ * Copy (Ctrl+C) of the selected cells (whole rows where columns cannot be selected) and paste
+ * (Ctrl+V) from the first selected cell on, as tab-separated text through the system clipboard,
+ * so that cells move to and from spreadsheets.
  */
 public class ExcelAdapter implements ActionListener {
     private JTable table;
@@ -28,26 +29,43 @@ public class ExcelAdapter implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         if (e.getActionCommand().equals("Copy")) {
+            // Rows selected in a table without column selection are copied whole.
+            int[] cols = table.getSelectedColumns();
+            if (!table.getColumnSelectionAllowed() || cols.length == 0) {
+                cols = new int[table.getColumnCount()];
+                for (int j = 0; j < cols.length; j++)
+                    cols[j] = j;
+            }
             StringBuilder text = new StringBuilder();
             for (int row : table.getSelectedRows()) {
-                int[] cols = table.getSelectedColumns();
-                for (int j = 0; j < cols.length; j++)
-                    text.append(j > 0 ? "\t" : "").append(table.getValueAt(row, cols[j]));
+                for (int j = 0; j < cols.length; j++) {
+                    Object v = table.getValueAt(row, cols[j]);
+                    text.append(j > 0 ? "\t" : "").append(v == null ? "" : v);
+                }
                 text.append("\n");
             }
             clipboard.setContents(new StringSelection(text.toString()), null);
         }
         if (e.getActionCommand().equals("Paste")) {
-            int startRow = Math.max(table.getSelectionModel().getLeadSelectionIndex(), 0);
-            int startCol = Math.max(table.getColumnModel().getSelectionModel().getLeadSelectionIndex(), 0);
+            // From the first selected cell on; read-only cells keep their value, and whole numbers
+            // stay numbers, as the element table compares strand and positions as such.
+            int startRow = Math.max(table.getSelectedRow(), 0);
+            int startCol = Math.max(table.getSelectedColumn(), 0);
+            int pasted = 0, kept = 0;
             try {
                 String text = (String) clipboard.getData(DataFlavor.stringFlavor);
-                String[] lines = text.split("\n");
+                String[] lines = text.split("\r?\n");
                 for (int i = 0; i < lines.length && startRow + i < table.getRowCount(); i++) {
-                    String[] cells = lines[i].split("\t");
-                    for (int j = 0; j < cells.length && startCol + j < table.getColumnCount(); j++)
-                        table.setValueAt(cells[j], startRow + i, startCol + j);
+                    String[] cells = lines[i].split("\t", -1);
+                    for (int j = 0; j < cells.length && startCol + j < table.getColumnCount(); j++) {
+                        if (table.isCellEditable(startRow + i, startCol + j)) {
+                            table.setValueAt(ImportTable.parseRow(cells[j])[0], startRow + i, startCol + j);
+                            pasted++;
+                        } else
+                            kept++;
+                    }
                 }
+                podCore.progLabel.setText("Pasted " + pasted + " cells" + (kept > 0 ? ", " + kept + " read-only cells kept" : ""));
             } catch (Exception ex) {
                 podCore.progLabel.setText("Nothing to paste");
             }

@@ -12,8 +12,9 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * The "Filter" tab: shows the rows of the element table whose chosen column matches a pattern
- * (a regular expression); an empty pattern shows every row.
+ * The "Filter" tab: shows the rows of the element table whose chosen column matches a pattern, a
+ * regular expression for the whole cell ("II" keeps chromosome II, not III; ".*kinase.*" finds a
+ * word in the description); an empty pattern shows every row.
  */
 public class filterTab extends JPanel {
     JTextField patternT = new JTextField(12);
@@ -21,6 +22,7 @@ public class filterTab extends JPanel {
 
     public filterTab() {
         add(new JLabel("pattern"));
+        patternT.setToolTipText("Regular expression for the whole cell, e.g. II or FP2.* or .*kinase.*");
         add(patternT);
         add(new JLabel("column"));
         add(columnList);
@@ -28,8 +30,9 @@ public class filterTab extends JPanel {
         add(filterB);
         ActionListener filter = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                String p = patternT.getText();
                 if (columnList.getSelectedIndex() >= 0)
-                    podCore.te.filterTable(patternT.getText(), columnList.getSelectedIndex());
+                    podCore.te.filterTable(p.equals("") ? "" : "^(?:" + p + ")$", columnList.getSelectedIndex());
             }
         };
         filterB.addActionListener(filter);

@@ -183,4 +183,16 @@ public abstract class GuiTest {
         out.close();
         return f;
     }
+
+    /** The button with the given text inside c (on the EDT). */
+    static AbstractButton button(Component c, String text) {
+        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
+            return (AbstractButton) c;
+        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            AbstractButton b = button(child, text);
+            if (b != null)
+                return b;
+        }
+        return null;
+    }
 }
