@@ -130,7 +130,7 @@ public class EpsGenome {
 					}		
 				}
 ////-------------------------------------------------------------
-				double squareH = 20.0; // the height of a gene box, also used for the features
+				double squareH = 0.0; // the last gene box height is reused for the features
 				new Roman();
 				int yD = 80;
 				
@@ -153,26 +153,22 @@ public class EpsGenome {
 				g2d.drawLine(0, 30+yD, dimX, 30+yD);
 				g2d.drawLine(0, 31+yD, dimX, 31+yD);
 				// draw transcriptome (geneCo contig set to chromosome/s)
-				for (int i=0; i < geneCo2.length; i++) {
-// compute positions if inside: the element's chromosome is the window's and it overlaps the
-// window (positions are within the chromosome); the part outside the window is not drawn, nor is
-// a row without positions.
-					double start, end;
-					try {
-						start = Double.parseDouble(geneCo2[i][2].toString());
-						end = Double.parseDouble(geneCo2[i][3].toString());
-						Double.parseDouble(geneCo2[i][4].toString());
-					} catch (RuntimeException ex) {continue;}
+				for (int i=0; i < geneCo2.length-1; i++) {
+// compute positions if inside:
 					if (podCore.pData.organism.chrNu[chr].equals(geneCo2[i][1].toString()) &
-							start < endG & end > startG) {
+							(Double.parseDouble(geneCo2[i][2].toString()) > startG &
+							Double.parseDouble(geneCo2[i][2].toString()) < endG +organism.chrC[chr-1] |
+							Double.parseDouble(geneCo2[i][3].toString()) > startG +organism.chrC[chr-1] &
+							Double.parseDouble(geneCo2[i][3].toString()) < endG +organism.chrC[chr-1])) {
 						// Start and end become fractions of the window. Example: window 10000 to
 						// 20000 with start 15000 gives 0.5, so x is dimX/2.
-						double startC = (Math.max(start, startG)-startG)/(endG-startG);
-						double endC = (Math.min(end, endG)-startG)/(endG-startG);
+						double startC = (Double.parseDouble(geneCo2[i][2].toString())-startG)/(endG-startG);
+						double endC = (Double.parseDouble(geneCo2[i][3].toString())-startG)/(endG-startG);
 						double squareX = (startC)*dimX;
 						// Column 4 sets the row: a value of 1 draws at y 10 and -1 at y 30.
 						double squareY = (20.0-Double.parseDouble(geneCo2[i][4].toString())*10);
-						double squareW = Math.max(1, (endC-startC)*dimX);
+						double squareW = (double) (scaleF*(endC-startC)+1);
+						squareH = 20.0;
 // draw on view with (int)x (int)y (int) width (int)height
 						g2d.drawRect((int)squareX, (int)squareY+yD, (int)squareW, (int)squareH);
 					}
@@ -197,7 +193,7 @@ public class EpsGenome {
 								double endC = (double) (tmpI[1]-startG)/(endG-startG);
 								double squareX = (startC)*dimX;
 								double squareY = 10.0;
-								double squareW = Math.max(1, (endC-startC)*dimX);
+								double squareW = (double) (scaleF*(endC-startC)+1);
 // draw on view with (int)x (int)y (int) width (int)height
 								g2d.drawRect((int)squareX, (int)squareY+yD+(1-str)*10+1, (int)squareW, (int)squareH-2);
 							}
@@ -225,12 +221,10 @@ public class EpsGenome {
 	// draws multiple segments of track ...
 					int startP = 0;
 					int endP = 0;								
-					// posA must be sorted ascending. The points drawn are those from startW to endW,
-					// both included: a missing key gives -(insertion point)-1.
-					startP = java.util.Arrays.binarySearch(posA, (long)Math.ceil(podCore.pData.dPaneA.get(i).startW));
-					if (startP < 0) {startP = -startP-1;}
-					endP = java.util.Arrays.binarySearch(posA, (long)Math.floor(podCore.pData.dPaneA.get(i).endW));
-					endP = endP < 0 ? -endP-1 : endP+1;
+					// posA must be sorted ascending. A missing key returns -(insertion point)-1,
+					// which abs turns into the insertion point + 1.
+					startP = Math.abs(java.util.Arrays.binarySearch(posA, (int)podCore.pData.dPaneA.get(i).startW)); 
+					endP = Math.abs(java.util.Arrays.binarySearch(posA, (int)podCore.pData.dPaneA.get(i).endW))-1;
 					g2d.setColor(podCore.pData.dPaneA.get(i).clabel);
 					DecimalFormat df = new DecimalFormat("##.#");
 					// Four ticks 20 px apart. Each label is (-j*20 + offset)/sFactor, for example
@@ -242,11 +236,8 @@ public class EpsGenome {
 						g2d.drawString(df.format(tmp)+"", -40, yD+j*yF/5+5);
 					}
 					// Type "p" joins consecutive points of each strand into a line. The previous
-					// point of each strand is carried in the old values; the first point of a
-					// strand starts its line (an old x of -1).
+					// point of each strand is carried in the old values.
 					if (podCore.pData.dPaneA.get(i).type.equals("p")) {
-						oldXP = -1;
-						oldXM = -1;
 						for (int j = startP; j < endP; j++) {
 							double x = (posA[j] - podCore.pData.dPaneA.get(i).startW)/(podCore.pData.dPaneA.get(i).endW -
 									podCore.pData.dPaneA.get(i).startW)*dimX;
@@ -254,7 +245,6 @@ public class EpsGenome {
 							// and other negative values are not drawn.
 							if (strandA[j] > -1) { // treat all 0-strand as if +
 								g2d.setColor(podCore.pData.dPaneA.get(i).pstrand);
-								if (oldXP >= 0)
 								g2d.drawLine((int)x,
 										(int)((int)(yD+offset)-intensA[j]*podCore.pData.dPaneA.get(i).sFactor), (int)oldXP, 
 										(int)oldYP);
@@ -263,7 +253,6 @@ public class EpsGenome {
 							} 
 							if (strandA[j] == -1) {
 								g2d.setColor(podCore.pData.dPaneA.get(i).mstrand);
-								if (oldXM >= 0)
 								g2d.drawLine((int)x,
 										(int)((int)(yD+offset)-intensA[j]*podCore.pData.dPaneA.get(i).sFactor), (int)oldXM, 
 										(int)oldYM);

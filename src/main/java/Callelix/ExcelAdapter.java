@@ -51,21 +51,16 @@ public class ExcelAdapter implements ActionListener {
             // stay numbers, as the element table compares strand and positions as such.
             int startRow = Math.max(table.getSelectedRow(), 0);
             int startCol = Math.max(table.getSelectedColumn(), 0);
-            int pasted = 0, kept = 0;
             try {
                 String text = (String) clipboard.getData(DataFlavor.stringFlavor);
                 String[] lines = text.split("\r?\n");
                 for (int i = 0; i < lines.length && startRow + i < table.getRowCount(); i++) {
                     String[] cells = lines[i].split("\t", -1);
                     for (int j = 0; j < cells.length && startCol + j < table.getColumnCount(); j++) {
-                        if (table.isCellEditable(startRow + i, startCol + j)) {
+                        if (table.isCellEditable(startRow + i, startCol + j))
                             table.setValueAt(ImportTable.parseRow(cells[j])[0], startRow + i, startCol + j);
-                            pasted++;
-                        } else
-                            kept++;
                     }
                 }
-                podCore.progLabel.setText("Pasted " + pasted + " cells" + (kept > 0 ? ", " + kept + " read-only cells kept" : ""));
             } catch (Exception ex) {
                 podCore.progLabel.setText("Nothing to paste");
             }

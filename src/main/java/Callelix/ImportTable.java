@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import javax.swing.JFileChooser;
 
@@ -22,27 +21,11 @@ public class ImportTable {
         File file = fc.getSelectedFile();
         try {
             BufferedReader in = new BufferedReader(new FileReader(file));
-            String header = in.readLine();
-            if (header == null) {
-                in.close();
-                podCore.progLabel.setText(file.getName() + " is empty");
-                return;
-            }
-            String[] colNames = header.replaceFirst("^#", "").split("\t", -1);
-            // Rows have at least the six columns the views read (name, chromosome, start, end,
-            // strand, description); missing cells are empty.
-            int width = Math.max(colNames.length, 6);
+            String[] colNames = in.readLine().split("\t", -1);
             ArrayList<Object[]> rows = new ArrayList<Object[]>();
             String line;
-            while ((line = in.readLine()) != null) {
-                if (line.trim().equals(""))
-                    continue;
-                Object[] cells = parseRow(line);
-                Object[] row = new Object[Math.max(width, cells.length)];
-                Arrays.fill(row, "");
-                System.arraycopy(cells, 0, row, 0, cells.length);
-                rows.add(row);
-            }
+            while ((line = in.readLine()) != null)
+                rows.add(parseRow(line));
             in.close();
             podCore.pData.dataAv = rows.toArray(new Object[0][]);
             podCore.pData.columnNamesAv = colNames;
@@ -56,14 +39,14 @@ public class ImportTable {
 
     /**
      * The cells of a tab-separated line; whole numbers (positions, strand) become Integers, as
-     * the element table compares them, and a strand (column 4) of "+" or "-" becomes 1 or -1.
+     * the element table compares them.
      */
     static Object[] parseRow(String line) {
         String[] cells = line.split("\t", -1);
         Object[] row = new Object[cells.length];
         for (int j = 0; j < cells.length; j++) {
             try {
-                row[j] = j == 4 && cells[j].matches("[+-]") ? Integer.valueOf(cells[j] + "1") : Integer.valueOf(cells[j]);
+                row[j] = Integer.valueOf(cells[j]);
             } catch (NumberFormatException ex) {
                 row[j] = cells[j];
             }

@@ -7,7 +7,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JFileChooser;
 
@@ -22,75 +21,64 @@ import javax.swing.JFileChooser;
   /**
    * gName has the form "chr_start_end" with 0-based, end-exclusive offsets. start greater than end
    * means minus strand. Each line of the file is one chromosome in chrNu order, with its first two
-   * characters dropped. The file is reread on every call; getSequences reads it once for all.
+   * characters dropped. An unknown chromosome falls back to index 0. The file is reread on every
+   * call.
    */
   String getSequence(String gName) {
-    ArrayList<String> dna = readGenome();
-    return dna == null ? "" : getSequence(dna, gName);
-  }
-
-  /**
-   * The lines of the file named by the seqFile preference, first two characters dropped; null,
-   * after telling the user, where it cannot be read.
-   */
-  static ArrayList<String> readGenome() {
+   	String seq = "";
     String fileN = podCore.prefs.get("seqFile","");
+    int chr = 0;
     ArrayList<String> dna = new ArrayList<String>();
     try {
       BufferedReader in1 = new BufferedReader(new FileReader(fileN));
       String str;
       while((str = in1.readLine()) != null) {
-        dna.add(str.substring(Math.min(2, str.length())));
+        dna.add(str.substring(2));
       }
       in1.close();
     }
-    catch (IOException e){new NotificationFrame("ioe_"+e.getMessage()); return null;}
+    catch (IOException e){new NotificationFrame("ioe_"+e.getMessage());}
     catch(OutOfMemoryError ex) {
     	System.out.println("out of memory");
     	new NotificationFrame("memory");
-    	return null;
     }
-    return dna;
-  }
-
-  /**
-   * The stretch gName of the chromosome lines dna, reverse-complemented on the minus strand. An
-   * unknown chromosome, or one the file has no line for, gives ""; a stretch running past the end
-   * of its line is cut there.
-   */
-  static String getSequence(List<String> dna, String gName) {
     String cName = gName.split("_")[0];
     int start = Integer.parseInt(gName.split("_")[1]);
 		int end = Integer.parseInt(gName.split("_")[2]);
-    int chr = java.util.Arrays.asList(podCore.pData.organism.chrNu).indexOf(cName);
-    if (chr < 1 || chr >= dna.size()) return "";
-    String line = dna.get(chr);
-    int from = Math.max(0, Math.min(Math.min(start, end), line.length()));
-    int to = Math.max(from, Math.min(Math.max(start, end), line.length()));
-		String seq = line.substring(from, to);
+
+    for (int i=0; i<podCore.pData.organism.chrNu.length; i++) {
+      if (podCore.pData.organism.chrNu[i].equals(cName)) chr = i;
+    }
+
+		if (start <= end) seq = dna.get(chr).substring(start,end);
 		if (end < start){
-			// minus strand: complement and reverse, lower-case (soft-masked) bases too; any other
-			// letter (N) stays.
-			StringBuilder seqR = new StringBuilder(seq.length());
-			for (int i = seq.length() - 1; i >= 0; i--) {
-				char b = seq.charAt(i);
-				int k = "ACGTacgt".indexOf(b);
-				seqR.append(k < 0 ? b : "TGCAtgca".charAt(k));
+			// minus strand: complement and reverse
+			seq = dna.get(chr).substring(end,start);
+			String seqR = seq;
+			// B and D act as temporary placeholders so A/T and C/G swap without collapsing. Only
+			// upper-case bases change. For example, "ACG" becomes "CGT" after reversal.
+			seqR = seqR.replace('A','B');
+			seqR = seqR.replace('T','A');
+			seqR = seqR.replace('B','T');
+			seqR = seqR.replace('C','D');
+			seqR = seqR.replace('G','C');
+			seqR = seqR.replace('D','G');
+			String tmp = "";
+			for (int i = seqR.length();i>0; i--) {
+				tmp+=seqR.substring(i-1,i);
 			}
-			seq = seqR.toString();
+			seq = tmp;
 		}
 		return seq;
   }
 
 	/**
-	 * One file read for all the names; a null name gives a null sequence.
+	 * One full file read per name.
 	 */
 	String[] getSequences(String [] gNames){
 		String [] seqs = new String [gNames.length];
-		ArrayList<String> dna = readGenome();
-		if (dna == null) return null;
 		for(int i = 0; i < gNames.length; i++){
-			seqs[i] = gNames[i] == null ? null : getSequence(dna, gNames[i]);
+			seqs[i] = getSequence(gNames[i]);
 		}
 		return seqs;
 	}
@@ -99,7 +87,6 @@ import javax.swing.JFileChooser;
 		String [] gNames = podCore.te.getPoss();
 		String [] seqs = getSequences(gNames);
 		String [] names = podCore.te.getGenes();
-		if (seqs == null) return; // the sequence file could not be read: the user was told
 
 		JFileChooser fc= new JFileChooser(podCore.prefs.get("workDir",""));
 		int returnVal = fc.showDialog(fc, "Export");
@@ -112,14 +99,12 @@ import javax.swing.JFileChooser;
 
 					for (int i = 0; i < seqs.length; i++){
 						// gNames and names must be parallel arrays. Each record is a ">position
-						// name" header line followed by the sequence; rows without a position
-						// (no name, or a strand other than 1 and -1) are left out.
-						if (seqs[i] == null) continue;
+						// name" header line followed by the sequence.
 						out.write(">"+gNames[i]+" "+names[i]+"\n"+seqs[i]+"\n");
 					}
 					out.close();
-				} catch (IOException e) {
-					new NotificationFrame("ioe_"+e.getMessage());
+				} catch (Exception e) {
+					System.err.println("Error: " + e.getMessage());
 				}
 		}
 	}

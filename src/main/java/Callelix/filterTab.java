@@ -22,7 +22,6 @@ public class filterTab extends JPanel {
 
     public filterTab() {
         add(new JLabel("pattern"));
-        patternT.setToolTipText("Regular expression for the whole cell, e.g. II or FP2.* or .*kinase.*");
         add(patternT);
         add(new JLabel("column"));
         add(columnList);

@@ -25,10 +25,9 @@ public class genomePanel extends JPanel {
 
     /**
      * Moves the view to chromosome chr, start to end kb. A chromosome that does not exist changes
-     * nothing: the fields show the current window again. A start far before the chromosome (below
-     * -100) moves to the end of the previous one, an end far past it to the start of the next;
-     * then the window is kept within the chromosome, with its width where the chromosome is long
-     * enough.
+     * nothing. A start far before the chromosome (below -100) moves to the end of the previous
+     * one, an end far past it to the start of the next; then the window is kept within the
+     * chromosome, with its width where the chromosome is long enough.
      */
     public void setCoord(String chr, int start, int end) {
         Organism organism = podCore.pData.organism;
@@ -38,13 +37,8 @@ public class genomePanel extends JPanel {
             if (organism.chrNu[i].equals(chr))
                 ch = i;
         }
-        if (ch < 1) {
-            podCore.chrField.setText(organism.chrNu[a < organism.chrNu.length ? a : 0]);
-            podCore.startField.setText(b + "");
-            podCore.endField.setText(c + "");
-            podCore.progLabel.setText("No chromosome " + chr);
+        if (ch < 1)
             return;
-        }
         if (start < -100 & ch > 1) {
             ch--;
             int tmp = end - start;

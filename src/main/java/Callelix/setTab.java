@@ -1,8 +1,6 @@
 package Callelix;
 
 import java.awt.Dimension;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
 import javax.swing.BoxLayout;
@@ -33,17 +31,14 @@ public class setTab extends JPanel {
         listTable.getSelectionModel().setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
         listTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent lse) {
-                if (!lse.getValueIsAdjusting())
-                    showSet(listTable.getSelectedRow());
-            }
-        });
-        // a click on the set already chosen shows it again, after the table has changed
-        listTable.addMouseListener(new MouseAdapter() {
-            @Override
-            public void mouseClicked(MouseEvent e) {
-                int row = listTable.rowAtPoint(e.getPoint());
-                if (row >= 0 && row == listTable.getSelectedRow())
-                    showSet(row);
+                int row = listTable.getSelectedRow();
+                if (lse.getValueIsAdjusting() || row < 0)
+                    return;
+                String[] labels = sets.get(row);
+                if (labels.length > 0 && labels[0].matches(".*[0-9]_[0-9].*"))
+                    podCore.te.setElements(labels);
+                else
+                    podCore.te.setGenes(labels);
             }
         });
         JScrollPane sp = new JScrollPane(listTable);
@@ -51,29 +46,13 @@ public class setTab extends JPanel {
         add(sp);
     }
 
-    /** Shows the set of the given row in the element table, as podCore's Load gene set does. */
-    void showSet(int row) {
-        if (row < 0 || row >= sets.size())
-            return;
-        String[] labels = sets.get(row);
-        if (labels.length > 0 && labels[0].matches(".*[0-9]_[0-9].*"))
-            podCore.te.setElements(labels);
-        else
-            podCore.te.setGenes(labels);
-    }
-
     public void addSet(String[] labels) {
         addSet(labels, "set" + (sets.size() + 1));
     }
 
-    /** Adds a set under the given name; empty entries (null, blank lines of a file) are left out. */
     public void addSet(String[] labels, String name) {
-        ArrayList<String> set = new ArrayList<String>();
-        for (String l : labels) {
-            if (l != null && !l.trim().equals(""))
-                set.add(l.trim());
-        }
-        sets.add(set.toArray(new String[0]));
-        listModel.addRow(new Object[]{name, set.size()});
+        String[] set = chromosomePanel.nonNull(labels);
+        sets.add(set);
+        listModel.addRow(new Object[]{name, set.length});
     }
 }

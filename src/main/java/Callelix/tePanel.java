@@ -163,10 +163,8 @@ public class tePanel extends JPanel implements Serializable  {
         String[] gArray  = new String [selection.length];
         
         for (int i=0; i<selection.length; i++){
-            // The result follows selection order and holds the name column of each selected row;
-            // an empty row (a name that setGenes found no row for) gives null.
-            Object name = tm1.data[selection[i]][0];
-            gArray[i] = name == null ? null : name.toString();
+            // The result follows selection order and holds the name column of each selected row.
+            gArray[i] = tm1.data[selection[i]][0].toString();
         }        
         
         return gArray;
@@ -216,11 +214,14 @@ public class tePanel extends JPanel implements Serializable  {
         System.out.println("New table, n="+colNames.length);
         tm1.data = data;
         tm1.columnNames = colNames;
-        // The view takes the new columns (a view column past the model's would throw when the
-        // table is drawn); the description column stays the wide one.
-        tm1.fireTableStructureChanged();
-        for (int i = 0; i < table.getColumnCount(); i++)
-            table.getColumnModel().getColumn(i).setPreferredWidth(i == 5 ? 200 : 10);
+        // View columns are only ever added, never removed, so the view keeps at least as many
+        // columns as there are names.
+        while(table.getColumnCount()<colNames.length){
+            table.addColumn(new TableColumn(table.getColumnCount()));
+            System.out.println("Adding col "+(table.getColumnCount()));
+        }
+       
+        tm1.fireTableDataChanged();        
     }
     
     public void setGenes(String[] tmp){

@@ -101,8 +101,8 @@ public class ViewTest extends GuiTest {
         type("II", "50", "60");
         assertWindow("II", 36, 46);
         type("IV", "1", "2");
-        assertWindow("II", 36, 46);
         onEdt(() -> {
+            assertEquals("2 36-46", podCore.gPane.a + " " + podCore.gPane.b + "-" + podCore.gPane.c);
             assertEquals(36000.0, podCore.pData.dPaneA.get(1).startW, 0);
             return null;
         });
