@@ -173,11 +173,10 @@ public class PrefFrame extends JFrame {
 						}
 					}
 
-					for (int j = 0; j < annotAL.size(); j++) {
-						// annotList is created further down, after this listener is registered but
-						// before any user event can fire it.
-						annotList.addItem(annotAL.get(j));
-					}
+					// annotList is created further down, after this listener is registered but
+					// before any user event can fire it. A new model lists only this organism's
+					// annotations and, unlike addItem on an empty list, loads none of them.
+					annotList.setModel(new javax.swing.DefaultComboBoxModel(annotAL.toArray()));
 
 					annotList.updateUI();
 					}
@@ -355,10 +354,13 @@ public class PrefFrame extends JFrame {
 					podCore.prefs.put("workDir",wDirT.getText());
 						podCore.prefs.put("webinfo",infoT.getText());
 						podCore.prefs.put("server",serverT.getText());
+						// "Add new" has stored its own choice already.
+						if (orgList.getSelectedItem() != "Add new") {
 						podCore.prefs.put("organism",orgList.getSelectedItem().toString());
 						podCore.prefs.put("annotation",annotList.getSelectedItem().toString());
 						// gVersion always mirrors the chosen annotation.
 						podCore.prefs.put("gVersion",annotList.getSelectedItem().toString());
+						}
 						podCore.prefs.put("userN",userT.getText());
 						podCore.prefs.put("pwd",new String (pwT.getPassword()));
 						podCore.prefs.put("database",dbT.getText());
@@ -375,7 +377,7 @@ public class PrefFrame extends JFrame {
 		defaultB.addActionListener(
 			new ActionListener(){
 				public void actionPerformed(ActionEvent e){
-					podCore.prefs.put("workDir",System.getProperty("user.dir"));
+					podCore.prefs.put("workDir",System.getProperty("user.dir")+System.getProperty("file.separator"));
 					podCore.prefs.put("seqFile",System.getProperty("user.dir")+System.getProperty("file.separator")+"data"+System.getProperty("file.separator")+"8_61_1a_dna.txt");
 					podCore.prefs.put("geneFile","geneCo2.txt");
 					podCore.prefs.put("webinfo","http://www.ncbi.nlm.nih.gov/gene?term=");

@@ -160,6 +160,19 @@ public abstract class GuiTest {
         return onEdt(() -> find(type));
     }
 
+    /** Clicks the button of the given text inside c (call it on the event thread). */
+    static boolean press(Component c, String text) {
+        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+            ((AbstractButton) c).doClick();
+            return true;
+        }
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents())
+                if (press(child, text))
+                    return true;
+        return false;
+    }
+
     @SuppressWarnings("unchecked")
     static <T> T field(Object o, String name) throws Exception {
         Class<?> c = o.getClass();
