@@ -85,8 +85,6 @@ return tmpObj;
        catch(SQLException e){
            NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());}
   
-  // Neither server answered; their errors are shown already.
-  if(stmt==null){return tmpObj;}
   System.out.println("Connected to: " + connectionUrl);
   
     

@@ -162,15 +162,10 @@ public abstract class GuiTest {
 
     /** Clicks the button of the given text inside c (call it on the event thread). */
     static boolean press(Component c, String text) {
-        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-            ((AbstractButton) c).doClick();
-            return true;
-        }
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents())
-                if (press(child, text))
-                    return true;
-        return false;
+        AbstractButton b = button(c, text);
+        if (b != null)
+            b.doClick();
+        return b != null;
     }
 
     @SuppressWarnings("unchecked")
