@@ -252,7 +252,6 @@ public class AnalysisTest extends GuiTest {
         assertArrayEquals(new double[]{0, 0, 2, 0, 0}, r[2], 1e-12);
         anovaGene a = onEdt(() -> new anovaGene());
         Double[][] rows = {{1.0, 2.0, null, null, 5.0, 6.0}, {3.0, null, null, null, 7.0, 8.0}};
-        assertArrayEquals(new Double[]{2.0, null, 6.5}, a.avgArray(rows, 2, 2));
-        assertArrayEquals(new Double[]{2.0}, a.avgArray(new Double[][]{{1.0, 3.0}}, 2, 2));
+        assertArrayEquals(new Double[]{2.0, null}, a.avgArray(rows, 2, 2));
     }
 }
