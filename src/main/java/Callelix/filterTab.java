@@ -1,5 +1,7 @@
 package Callelix;
 
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
@@ -21,12 +23,15 @@ public class filterTab extends JPanel {
     JComboBox columnList = new JComboBox();
 
     public filterTab() {
-        add(new JLabel("pattern"));
-        add(patternT);
-        add(new JLabel("column"));
-        add(columnList);
+        JPanel grid = new JPanel(new GridLayout(0, 1));
+        setLayout(new BorderLayout());
+        add(grid, BorderLayout.NORTH);
+        grid.add(new JLabel("pattern"));
+        grid.add(patternT);
+        grid.add(new JLabel("column"));
+        grid.add(columnList);
         JButton filterB = new JButton("Filter");
-        add(filterB);
+        grid.add(filterB);
         ActionListener filter = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 String p = patternT.getText();

@@ -1,5 +1,7 @@
 package Callelix;
 
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
@@ -23,18 +25,21 @@ public class preTab extends JPanel {
     JTextField thresT = new JTextField("1", 5);
 
     public preTab() {
-        add(new JLabel("data set"));
-        add(dataList);
-        add(new JLabel("mean"));
-        add(meanT);
-        add(new JLabel("variance"));
-        add(varT);
-        add(new JLabel("threshold"));
-        add(thresT);
+        JPanel grid = new JPanel(new GridLayout(0, 1));
+        setLayout(new BorderLayout());
+        add(grid, BorderLayout.NORTH);
+        grid.add(new JLabel("data set"));
+        grid.add(dataList);
+        grid.add(new JLabel("mean"));
+        grid.add(meanT);
+        grid.add(new JLabel("variance"));
+        grid.add(varT);
+        grid.add(new JLabel("threshold"));
+        grid.add(thresT);
         JButton paramB = new JButton("HMM parameters");
         JButton detectB = new JButton("Detect regions");
-        add(paramB);
-        add(detectB);
+        grid.add(paramB);
+        grid.add(detectB);
         addComponentListener(new ComponentAdapter() {
             @Override
             public void componentShown(ComponentEvent e) {
