@@ -77,7 +77,7 @@ public class sessionSave implements Serializable {
 
     public void activateSession() {
         // Save session goes on writing to the name the session was saved under.
-        if (name != null && !name.equals(""))
+        if (!name.equals(""))
             podCore.sessionN = name;
         podCore.prefs.put("organism", organism);
         podCore.prefs.put("annotation", annotation);
@@ -89,8 +89,7 @@ public class sessionSave implements Serializable {
         podCore.dPane.removeAll();
         for (int i = 0; i < dC.length; i++) {
             podCore.pData.addDataContainer(dC[i]);
-            if (tracks != null && i < tracks.length)
-                tracks[i].applyTo(podCore.pData.dPaneA.get(i));
+            tracks[i].applyTo(podCore.pData.dPaneA.get(i));
         }
         podCore.setPanel.sets.clear();
         podCore.setPanel.listModel.setRowCount(0);
