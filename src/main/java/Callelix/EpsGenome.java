@@ -153,21 +153,19 @@ public class EpsGenome {
 				g2d.drawLine(0, 30+yD, dimX, 30+yD);
 				g2d.drawLine(0, 31+yD, dimX, 31+yD);
 				// draw transcriptome (geneCo contig set to chromosome/s)
-				for (int i=0; i < geneCo2.length-1; i++) {
-// compute positions if inside:
+				for (int i=0; i < geneCo2.length; i++) {
+// compute positions if the gene overlaps the window of its chromosome:
 					if (podCore.pData.organism.chrNu[chr].equals(geneCo2[i][1].toString()) &
-							(Double.parseDouble(geneCo2[i][2].toString()) > startG &
-							Double.parseDouble(geneCo2[i][2].toString()) < endG +organism.chrC[chr-1] |
-							Double.parseDouble(geneCo2[i][3].toString()) > startG +organism.chrC[chr-1] &
-							Double.parseDouble(geneCo2[i][3].toString()) < endG +organism.chrC[chr-1])) {
-						// Start and end become fractions of the window. Example: window 10000 to
-						// 20000 with start 15000 gives 0.5, so x is dimX/2.
-						double startC = (Double.parseDouble(geneCo2[i][2].toString())-startG)/(endG-startG);
-						double endC = (Double.parseDouble(geneCo2[i][3].toString())-startG)/(endG-startG);
+							Double.parseDouble(geneCo2[i][2].toString()) < endG &
+							Double.parseDouble(geneCo2[i][3].toString()) > startG) {
+						// Start and end become fractions of the window, cut to its edges. Example:
+						// window 10000 to 20000 with start 15000 gives 0.5, so x is dimX/2.
+						double startC = Math.max(0, (Double.parseDouble(geneCo2[i][2].toString())-startG)/(endG-startG));
+						double endC = Math.min(1, (Double.parseDouble(geneCo2[i][3].toString())-startG)/(endG-startG));
 						double squareX = (startC)*dimX;
 						// Column 4 sets the row: a value of 1 draws at y 10 and -1 at y 30.
 						double squareY = (20.0-Double.parseDouble(geneCo2[i][4].toString())*10);
-						double squareW = (double) (scaleF*(endC-startC)+1);
+						double squareW = (double) ((endC-startC)*dimX+1);
 						squareH = 20.0;
 // draw on view with (int)x (int)y (int) width (int)height
 						g2d.drawRect((int)squareX, (int)squareY+yD, (int)squareW, (int)squareH);
@@ -193,7 +191,7 @@ public class EpsGenome {
 								double endC = (double) (tmpI[1]-startG)/(endG-startG);
 								double squareX = (startC)*dimX;
 								double squareY = 10.0;
-								double squareW = (double) (scaleF*(endC-startC)+1);
+								double squareW = (double) ((endC-startC)*dimX+1);
 // draw on view with (int)x (int)y (int) width (int)height
 								g2d.drawRect((int)squareX, (int)squareY+yD+(1-str)*10+1, (int)squareW, (int)squareH-2);
 							}
@@ -221,10 +219,10 @@ public class EpsGenome {
 	// draws multiple segments of track ...
 					int startP = 0;
 					int endP = 0;								
-					// posA must be sorted ascending. A missing key returns -(insertion point)-1,
-					// which abs turns into the insertion point + 1.
-					startP = Math.abs(java.util.Arrays.binarySearch(posA, (int)podCore.pData.dPaneA.get(i).startW)); 
-					endP = Math.abs(java.util.Arrays.binarySearch(posA, (int)podCore.pData.dPaneA.get(i).endW))-1;
+					// posA must be sorted ascending. The points drawn are those from startW to endW,
+					// both included, as on the screen.
+					startP = subMArr.firstRowFrom(podCore.pData.dPaneA.get(i).startW);
+					endP = subMArr.firstRowFrom(Math.floor(podCore.pData.dPaneA.get(i).endW)+1);
 					g2d.setColor(podCore.pData.dPaneA.get(i).clabel);
 					DecimalFormat df = new DecimalFormat("##.#");
 					// Four ticks 20 px apart. Each label is (-j*20 + offset)/sFactor, for example

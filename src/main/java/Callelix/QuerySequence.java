@@ -78,7 +78,7 @@ import javax.swing.JFileChooser;
 	String[] getSequences(String [] gNames){
 		String [] seqs = new String [gNames.length];
 		for(int i = 0; i < gNames.length; i++){
-			seqs[i] = getSequence(gNames[i]);
+			if (gNames[i] != null) seqs[i] = getSequence(gNames[i]);
 		}
 		return seqs;
 	}
@@ -99,8 +99,8 @@ import javax.swing.JFileChooser;
 
 					for (int i = 0; i < seqs.length; i++){
 						// gNames and names must be parallel arrays. Each record is a ">position
-						// name" header line followed by the sequence.
-						out.write(">"+gNames[i]+" "+names[i]+"\n"+seqs[i]+"\n");
+						// name" header line followed by the sequence; rows without a position are left out.
+						if (gNames[i] != null) out.write(">"+gNames[i]+" "+names[i]+"\n"+seqs[i]+"\n");
 					}
 					out.close();
 				} catch (Exception e) {

@@ -271,14 +271,11 @@ public class aveGene extends JFrame {
                             str = -1;
                         }
                         if (str >= 0) {
-                            // Arrays.binarySearch returns the index on an exact hit and
-                            // -(insertion point) - 1 on a miss, so Math.abs gives insertion point
-                            // + 1 on a miss. The scan then starts one past the first probe at or
-                            // above the lower bound, and the end index can reach posID.length,
-                            // which the k check below guards. With start -1000, end 3000 and
-                            // window 50 the searched span is site - 1025 to site + 3025.
-                            startP[j] = Math.abs(Arrays.binarySearch(orgDatS[chr].posID, tmpI[j][gp] + start - (window / 2)));
-                            endP[j] = Math.abs(Arrays.binarySearch(orgDatS[chr].posID, (tmpI[j][gp]) + end + (window / 2)));
+                            // The scan takes the probes from the lower bound up to, not including,
+                            // the upper one. With start -1000, end 3000 and window 50 the span is
+                            // site - 1025 to site + 3025.
+                            startP[j] = orgDatS[chr].firstRowFrom(tmpI[j][gp] + start - (window / 2));
+                            endP[j] = orgDatS[chr].firstRowFrom((tmpI[j][gp]) + end + (window / 2));
                             for (int k = startP[j]; k < endP[j]; k++) {
                                 if (k < orgDatS[chr].posID.length) {
                                     Posi.add(orgDatS[chr].posID[k] - (tmpI[j][gp]));
@@ -295,10 +292,11 @@ public class aveGene extends JFrame {
                         // Reverse-strand entries mirror the span around the site: site - end -
                         // window/2 up to site - start + window/2, e.g. site - 3025 to site + 1025.
                         // The relative position is site - probe, so upstream stays negative on
-                        // both strands. The loop walks down from endP and stops before startP.
+                        // both strands. endP and startP are the last probes at or below the upper
+                        // and the lower bound; the loop walks down from endP and stops before startP.
                         if (str < 0) {
-                            startP[j] = Math.abs(Arrays.binarySearch(orgDatS[chr].posID, tmpI[j][gp] - end - (window / 2)));
-                            endP[j] = Math.abs(Arrays.binarySearch(orgDatS[chr].posID, tmpI[j][gp] - start + (window / 2)));
+                            startP[j] = orgDatS[chr].firstRowFrom(tmpI[j][gp] - end - (window / 2) + 1) - 1;
+                            endP[j] = orgDatS[chr].firstRowFrom(tmpI[j][gp] - start + (window / 2) + 1) - 1;
                             for (int k = endP[j]; k > startP[j]; k--) {
                                 if (k < orgDatS[chr].posID.length) {
                                     Posi.add(tmpI[j][gp] - orgDatS[chr].posID[k]);

@@ -93,9 +93,7 @@ public class covPanel extends JPanel {
         g2d.drawString(mArr1.mName, -80, yD - 15);
         int[] prevX = {-1, -1};
         int[] prevY = {0, 0};
-        int first = java.util.Arrays.binarySearch(subMArr.posID, (long) Math.ceil(startW));
-        if (first < 0)
-            first = -first - 1;
+        int first = subMArr.firstRowFrom(startW);
         for (int j = first; j < subMArr.posID.length && subMArr.posID[j] <= endW; j++) {
             int x = (int) ((subMArr.posID[j] - startW) / (endW - startW) * dimX);
             int y = yOf(subMArr.intensID[j], yD);

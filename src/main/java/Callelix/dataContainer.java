@@ -48,6 +48,22 @@ public class dataContainer implements Serializable {
     }
 
     /**
+     * The index of the first row whose position is pos or above (posID.length where none is).
+     * Unlike Arrays.binarySearch it takes the first of repeated positions and needs no sign fix.
+     */
+    public int firstRowFrom(double pos) {
+        int lo = 0, hi = posID.length;
+        while (lo < hi) {
+            int mid = (lo + hi) >>> 1;
+            if (posID[mid] < pos)
+                lo = mid + 1;
+            else
+                hi = mid;
+        }
+        return lo;
+    }
+
+    /**
      * The rows of chromosome i, as a data set of their own.
      */
     public dataContainer getChr(int i) {

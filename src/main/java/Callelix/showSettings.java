@@ -65,6 +65,9 @@ public class showSettings extends JFrame {
         applyB.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 try {
+                    double base = Double.parseDouble(baseT.getText());
+                    double factor = Double.parseDouble(factorT.getText());
+                    double off = Double.parseDouble(offsetT.getText());
                     for (covPanel p : podCore.pData.dPaneA) {
                         if (name.equals("") || p.mArr1.mName.equals(name)) {
                             p.pstrand = pstrand;
@@ -72,9 +75,9 @@ public class showSettings extends JFrame {
                             p.clabel = clabel;
                             p.type = typeList.getSelectedItem().toString();
                             p.scaleT = scaleList.getSelectedItem().toString();
-                            p.baseT = Double.parseDouble(baseT.getText());
-                            p.sFactor = Double.parseDouble(factorT.getText());
-                            p.offset = Double.parseDouble(offsetT.getText());
+                            p.baseT = base;
+                            p.sFactor = factor;
+                            p.offset = off;
                             p.repaint();
                         }
                     }

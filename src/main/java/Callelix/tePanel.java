@@ -163,8 +163,10 @@ public class tePanel extends JPanel implements Serializable  {
         String[] gArray  = new String [selection.length];
         
         for (int i=0; i<selection.length; i++){
-            // The result follows selection order and holds the name column of each selected row.
-            gArray[i] = tm1.data[selection[i]][0].toString();
+            // The result follows selection order and holds the name column of each selected row;
+            // a row without a name (one the annotation lacks) leaves a null entry.
+            if (tm1.data[selection[i]][0] != null)
+                gArray[i] = tm1.data[selection[i]][0].toString();
         }        
         
         return gArray;
@@ -181,7 +183,8 @@ public class tePanel extends JPanel implements Serializable  {
     }
     
     public void setElements(String[] tmp){
-        Object[][] tmpO = new Object[tmp.length][6];        
+        // Six cells a row, or as many as the columns shown where an annotation has more.
+        Object[][] tmpO = new Object[tmp.length][Math.max(6, tm1.getColumnCount())];
         for (int i=0; i<tmp.length; i++){
             if(tmp[i].contains("_")){
                 String[] temp = tmp[i].split("_");
@@ -214,11 +217,14 @@ public class tePanel extends JPanel implements Serializable  {
         System.out.println("New table, n="+colNames.length);
         tm1.data = data;
         tm1.columnNames = colNames;
-        // View columns are only ever added, never removed, so the view keeps at least as many
-        // columns as there are names.
+        // View columns are added or taken away until there is one for each name.
         while(table.getColumnCount()<colNames.length){
             table.addColumn(new TableColumn(table.getColumnCount()));
             System.out.println("Adding col "+(table.getColumnCount()));
+        }
+        for (int i=table.getColumnCount()-1; i>=0; i--){
+            if (table.getColumnModel().getColumn(i).getModelIndex()>=colNames.length)
+                table.removeColumn(table.getColumnModel().getColumn(i));
         }
        
         tm1.fireTableDataChanged();        

@@ -142,7 +142,8 @@ public class AnalysisTest extends GuiTest {
         assertEquals(0.2, h.hmmD.getAij(0, 1), 0);
     }
 
-    // Edit > Average gene plot: status without data; each error bar kind and normalize match hand averages; an overlaid curve
+    // Edit > Average gene plot: status without data; each error bar kind and normalize match hand averages in the first,
+    // a middle and the last bin (genes on both strands, span bounds between probes); an overlaid curve
     @Test
     public void averagePlotMatchesHandAverages() throws Exception {
         click("Edit", "Average gene plot");
@@ -162,10 +163,10 @@ public class AnalysisTest extends GuiTest {
             double[][] got = onEdt(() -> {
                 ag.errorBars.setSelectedIndex(k);
                 button(ag, "draw").doClick();
-                return ag.plotPane.avgArray2(field(ag, "intPos"), 50, 20);
+                return ag.plotPane.avgArray2(field(ag, "intPos"), 50, 10);
             });
-            for (int bin : new int[]{25, 60}) {
-                double[] x = handBin(v, -1000 + 20 * bin, mean);
+            for (int bin : new int[]{0, 50, 399}) {
+                double[] x = handBin(v, -1000 + 10 * bin, mean);
                 double m = Arrays.stream(x).average().getAsDouble();
                 double sd = Math.sqrt(Arrays.stream(x).map(y -> (y - m) * (y - m)).sum() / 19);
                 double half = new double[]{0, t * sd / Math.sqrt(20), sd, 2 * sd, sd / Math.sqrt(20)}[k];
@@ -188,9 +189,9 @@ public class AnalysisTest extends GuiTest {
             ag.errorBars.setSelectedIndex(0);
             ag.dataList.setSelectedIndex(2);
             button(ag, "draw").doClick();
-            return ag.plotPane.avgArray2(field(ag, "intPos"), 50, 20);
+            return ag.plotPane.avgArray2(field(ag, "intPos"), 50, 10);
         });
-        assertEquals(Arrays.stream(handBin(v, 200, 0)).average().getAsDouble(), got[0][60], 1e-9);
+        assertEquals(Arrays.stream(handBin(v, 200, 0)).average().getAsDouble(), got[0][120], 1e-9);
         assertEquals(Arrays.asList("A four, n=4", "B four, n=4"), ag.plotPane.nDesc);
         assertEquals(Color.RED, ag.plotPane.nLines.get(0).col);
         assertEquals(Color.BLUE, ag.plotPane.nLines.get(1).col);

@@ -38,9 +38,9 @@ public class SetsTest extends GuiTest {
 
     @Test
     public void importedAnnotationAndGeneSets() throws Exception {
-        String text = "Name\tChromosome\tStart\tEnd\tStrand\tDescription\n";
+        String text = "Name\tChromosome\tStart\tEnd\tStrand\tDescription\tScore\n";
         for (String g : GENES)
-            text += g.replace("FP", "AN") + "\n";
+            text += g.replace("FP", "AN") + "\t7\n";
         click("File", "Import", "Annotation (TXT)");
         chooseFile(write("annot.txt", text));
         waitUntil("the imported table", () -> podCore.te.table.getRowCount() == 12 && podCore.te.table.getValueAt(0, 0).equals("AN1.01w"));
@@ -67,6 +67,17 @@ public class SetsTest extends GuiTest {
         waitUntil("a third set", () -> podCore.setPanel.listTable.getRowCount() == 3);
         assertArrayEquals(new String[]{"AN1.03w", "AN3.04c"}, onEdt(() -> podCore.setPanel.sets.get(2)));
         assertEquals(4, (int) onEdt(() -> podCore.setPanel.sets.get(1).length));
+
+        // a set of positions shows under the seven columns; a later six-column annotation shows six
+        onEdt(() -> {
+            podCore.setPanel.addSet(new String[]{"II_2900_800", "I_1200_3400"}, "positions");
+            podCore.setPanel.listTable.setRowSelectionInterval(3, 3);
+            assertEquals("II_2900_800 null", podCore.te.table.getValueAt(0, 0) + " " + podCore.te.table.getValueAt(0, 6));
+            return null;
+        });
+        click("File", "Import", "Annotation (TXT)");
+        chooseFile(write("annot6.txt", text.replaceAll("\t(Score|7)\n", "\n")));
+        waitUntil("six columns", () -> podCore.te.table.getColumnCount() == 6 && podCore.te.table.getValueAt(0, 5).equals("membrane transporter"));
     }
 
     @Test
@@ -138,18 +149,27 @@ public class SetsTest extends GuiTest {
             file.append(c).append(" ").append(chr[c]).append("\n");
         }
         podCore.prefs.put("seqFile", write("genome.seq", file.toString()).getPath());
+        // a name the annotation lacks leaves an empty row, which the export and a new set leave out
+        onEdt(() -> {
+            podCore.te.setGenes(new String[]{"FP1.01w", "FP9.99x", "FP1.02c", "FP3.04c"});
+            podCore.te.table.selectAll();
+            return null;
+        });
+        click("File", "New set from selection");
+        waitUntil("the new set", () -> podCore.setPanel.sets.size() == 1);
+        assertArrayEquals(new String[]{"FP1.01w", "FP1.02c", "FP3.04c"}, onEdt(() -> podCore.setPanel.sets.get(0)));
         File out = new File("elements.fa").getAbsoluteFile();
         out.delete();
         click("File", "Export", "Element sequences");
         chooseFile(out);
         waitUntil("the sequences", () -> out.length() > 0);
         String[] lines = Files.readAllLines(out.toPath()).toArray(new String[0]);
-        assertEquals(24, lines.length);
+        assertEquals(6, lines.length);
         assertEquals(">I_1200_3400 FP1.01w", lines[0]);
         assertEquals(chr[1].substring(1200, 3400), lines[1]);
         assertEquals(">I_6900_5100 FP1.02c", lines[2]);
         String minus = new StringBuilder(chr[1].substring(5100, 6900)).reverse().toString();
         assertEquals(minus.replace('A', 't').replace('T', 'a').replace('C', 'g').replace('G', 'c').toUpperCase(), lines[3]);
-        assertEquals(">III_29000_25000 FP3.04c", lines[22]);
+        assertEquals(">III_29000_25000 FP3.04c", lines[4]);
     }
 }

@@ -19,8 +19,8 @@ import org.junit.Test;
 /** The genome view: overview, gene track and data tracks, moved, marked, coloured and exported. */
 public class ViewTest extends GuiTest {
 
-    /** A data set with a probe every 500 bases of each chromosome, strands alternating. */
-    static dataContainer track(String name) {
+    /** A data set with a probe every 500 bases of each chromosome, from shift on, strands alternating. */
+    static dataContainer track(String name, int shift) {
         int[] lengths = {0, 60000, 45000, 30000};
         int n = 0;
         int[] chrID = new int[4];
@@ -31,7 +31,7 @@ public class ViewTest extends GuiTest {
         double[] intens = new double[n];
         for (int c = 1, k = 0; c < 4; c++) {
             for (int p = 0; p <= lengths[c]; p += 500, k++) {
-                pos[k] = p;
+                pos[k] = p + shift;
                 strand[k] = k % 2 == 0 ? 1 : -1;
                 intens[k] = 1 + (p / 500) % 4;
             }
@@ -47,8 +47,8 @@ public class ViewTest extends GuiTest {
 
     void addTracks() throws Exception {
         onEdt(() -> {
-            podCore.pData.addDataContainer(track("chip A"));
-            podCore.pData.addDataContainer(track("chip B"));
+            podCore.pData.addDataContainer(track("chip A", 0));
+            podCore.pData.addDataContainer(track("chip B", 0));
             return null;
         });
     }
@@ -153,6 +153,11 @@ public class ViewTest extends GuiTest {
         onEdt(() -> {
             s.typeList.setSelectedItem("l");
             s.scaleList.setSelectedItem("lin2log");
+            s.factorT.setText("ten");
+            button(s, "Apply").doClick();
+            // no track changes while a field is no number
+            assertEquals("p lin2lin " + Color.BLACK, podCore.pData.dPaneA.get(0).type + " " + podCore.pData.dPaneA.get(0).scaleT + " " + podCore.pData.dPaneA.get(0).pstrand);
+            s.factorT.setText("10");
             button(s, "Apply").doClick();
             for (covPanel p : podCore.pData.dPaneA)
                 assertEquals("l lin2log " + new Color(200, 30, 60), p.type + " " + p.scaleT + " " + p.pstrand);
@@ -172,6 +177,31 @@ public class ViewTest extends GuiTest {
             return p.xline;
         });
         assertEquals(400, xline);
+        BufferedImage img = exportView();
+        // the marker: x 400 of the EPS, drawn from the top down through the tracks, here at y 60,
+        // between the overview and the gene track
+        int marker = Color.getHSBColor(191, 169, 125).getRGB() & 0xffffff, found = 0;
+        for (int x = 499; x <= 501; x++)
+            found += (img.getRGB(x, 60) & 0xffffff) == marker ? 1 : 0;
+        assertTrue("no marker line", found > 0);
+        // chip A's points run up to the window's end, 20000 (x dimX), which falls on one of them
+        int dimX = podCore.dimX;
+        assertTrue(ink(img, dimX * 14500 / 15000, 175) && ink(img, dimX, 175));
+
+        // III 20-30 kb: chip C's first point, 20250, lies after the window's start; FP3.04c, the last
+        // annotation row (minus strand, 25000-29000), spans x 0.5 to 0.9 of dimX at y 110 to 130
+        onEdt(() -> {
+            podCore.pData.addDataContainer(track("chip C", 250));
+            return null;
+        });
+        type("III", "20", "30");
+        img = exportView();
+        assertTrue(ink(img, dimX * 250 / 10000, 375));
+        assertTrue(ink(img, dimX * 9 / 10 - 3, 130) && !ink(img, dimX * 9 / 10 + 4, 130));
+    }
+
+    /** File > Export > Graphics as EPS, rendered by Ghostscript: x, y of the EPS is pixel x + 100, y. */
+    BufferedImage exportView() throws Exception {
         File eps = new File("view.eps").getAbsoluteFile(), png = new File("view.png").getAbsoluteFile();
         eps.delete();
         click("File", "Export", "Graphics as EPS");
@@ -180,12 +210,16 @@ public class ViewTest extends GuiTest {
         Process gs = new ProcessBuilder("gs", "-q", "-dSAFER", "-dBATCH", "-dNOPAUSE", "-dEPSCrop", "-sDEVICE=png16m",
                 "-r72", "-sOutputFile=" + png, eps.toString()).inheritIO().start();
         assertEquals(0, gs.waitFor());
-        BufferedImage img = ImageIO.read(png);
-        // the marker: x 400 of the EPS (its box starts at x -100), drawn from the top down through the
-        // tracks, here at y 60, between the overview and the gene track
-        int marker = Color.getHSBColor(191, 169, 125).getRGB() & 0xffffff, found = 0;
-        for (int x = 499; x <= 501; x++)
-            found += (img.getRGB(x, 60) & 0xffffff) == marker ? 1 : 0;
-        assertTrue("no marker line in " + png, found > 0);
+        return ImageIO.read(png);
+    }
+
+    /** Whether anything but the white page and the grey baselines is drawn within a pixel of EPS x, y. */
+    static boolean ink(BufferedImage img, int x, int y) {
+        for (int i = x + 99; i <= x + 101; i++) {
+            int rgb = img.getRGB(i, y) & 0xffffff;
+            if (rgb != 0xffffff && rgb != (Color.LIGHT_GRAY.getRGB() & 0xffffff))
+                return true;
+        }
+        return false;
     }
 }
