@@ -8,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Random;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JFrame;
@@ -44,17 +42,6 @@ public class AnalysisTest extends GuiTest {
         d.setChrID(new int[]{0, v.length, 0, 0});
         d.setIntensID(v);
         return d;
-    }
-
-    static JButton button(Container c, String text) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JButton && text.equals(((JButton) k).getText()))
-                return (JButton) k;
-            JButton b = k instanceof Container ? button((Container) k, text) : null;
-            if (b != null)
-                return b;
-        }
-        return null;
     }
 
     static void menu(JFrame f, String menu, String name) throws Exception {
