@@ -217,7 +217,7 @@ public class tePanel extends JPanel implements Serializable  {
         System.out.println("New table, n="+colNames.length);
         tm1.data = data;
         tm1.columnNames = colNames;
-        // View columns are added or taken away until there is one for each name.
+        // View columns are added or taken away until there is one for each name; each is headed by its name.
         while(table.getColumnCount()<colNames.length){
             table.addColumn(new TableColumn(table.getColumnCount()));
             System.out.println("Adding col "+(table.getColumnCount()));
@@ -225,9 +225,12 @@ public class tePanel extends JPanel implements Serializable  {
         for (int i=table.getColumnCount()-1; i>=0; i--){
             if (table.getColumnModel().getColumn(i).getModelIndex()>=colNames.length)
                 table.removeColumn(table.getColumnModel().getColumn(i));
+            else
+                table.getColumnModel().getColumn(i).setHeaderValue(colNames[table.getColumnModel().getColumn(i).getModelIndex()]);
         }
        
         tm1.fireTableDataChanged();        
+        table.getTableHeader().repaint();
     }
     
     public void setGenes(String[] tmp){

@@ -29,6 +29,16 @@ public class SetsTest extends GuiTest {
         });
     }
 
+    /** The element table's header, as shown. */
+    static String headers() throws Exception {
+        return onEdt(() -> {
+            String s = "";
+            for (int i = 0; i < podCore.te.table.getColumnCount(); i++)
+                s += (i > 0 ? " " : "") + podCore.te.table.getColumnModel().getColumn(i).getHeaderValue();
+            return s;
+        });
+    }
+
     /** Presses Ctrl+key in the table, through the action bound to it. */
     static void ctrl(JTable t, int key) {
         KeyStroke ks = KeyStroke.getKeyStroke(key, InputEvent.CTRL_DOWN_MASK);
@@ -44,7 +54,7 @@ public class SetsTest extends GuiTest {
         click("File", "Import", "Annotation (TXT)");
         chooseFile(write("annot.txt", text));
         waitUntil("the imported table", () -> podCore.te.table.getRowCount() == 12 && podCore.te.table.getValueAt(0, 0).equals("AN1.01w"));
-        assertEquals("Start", onEdt(() -> podCore.te.table.getColumnName(2)));
+        assertEquals("Name Chromosome Start End Strand Description Score", headers());
         assertEquals(-1, onEdt(() -> podCore.pData.dataAv[1][4]));
 
         click("Edit", "Load gene set");
@@ -76,8 +86,9 @@ public class SetsTest extends GuiTest {
             return null;
         });
         click("File", "Import", "Annotation (TXT)");
-        chooseFile(write("annot6.txt", text.replaceAll("\t(Score|7)\n", "\n")));
+        chooseFile(write("annot6.txt", text.replaceAll("\t(Score|7)\n", "\n").replace("Chromosome", "Chr")));
         waitUntil("six columns", () -> podCore.te.table.getColumnCount() == 6 && podCore.te.table.getValueAt(0, 5).equals("membrane transporter"));
+        assertEquals("Name Chr Start End Strand Description", headers());
     }
 
     @Test
