@@ -455,6 +455,10 @@ public class podCore extends javax.swing.JFrame{
                     {
                         new NotificationFrame("memory");
                     }
+                    finally
+                    {
+                        try {if (fis != null) fis.close();} catch(IOException ex) {}
+                    }
                 }
             }
         });
@@ -468,17 +472,19 @@ public class podCore extends javax.swing.JFrame{
                     JFileChooser fc = new JFileChooser(prefs.get("workDir",""));
                     int returnVal = fc.showSaveDialog(podCore.this);
                     if (returnVal == JFileChooser.APPROVE_OPTION)
-                        sessionN = fc.getSelectedFile().getName();
+                        sessionN = fc.getSelectedFile().getPath();
+                    else
+                        return;
                 }
                 String saveFileN=sessionN;
                 progLabel.setText("Saving session");
                 sessionSave save = new sessionSave();
-                try {
-                    FileOutputStream f_out = new FileOutputStream(prefs.get("workDir","")+saveFileN);
+                // A session name without a folder (from an older session file) is taken to be in the work dir.
+                try (FileOutputStream f_out = new FileOutputStream(java.nio.file.Paths.get(prefs.get("workDir","")).resolve(saveFileN).toFile())) {
                     ObjectOutputStream obj_out = new ObjectOutputStream(f_out);
                     obj_out.writeObject(save);
                     obj_out.close();
-                        setTitle("Callelix ("+saveFileN+")");
+                        setTitle("Callelix ("+new File(saveFileN).getName()+")");
                         progLabel.setText("Session saved");
                 }
                 catch (FileNotFoundException ex){new NotificationFrame("fnf_"+ex.getMessage());}
@@ -498,11 +504,12 @@ public class podCore extends javax.swing.JFrame{
                 int returnVal = fc.showSaveDialog(podCore.this);
                 if (returnVal == JFileChooser.APPROVE_OPTION)
                     file = fc.getSelectedFile();
-                sessionN = file.getName();
+                else
+                    return;
+                sessionN = file.getPath();
                 progLabel.setText("Saving session");
                 sessionSave save = new sessionSave();
-                try {
-                    FileOutputStream f_out = new FileOutputStream(file.getPath());
+                try (FileOutputStream f_out = new FileOutputStream(file.getPath())) {
                     ObjectOutputStream obj_out = new ObjectOutputStream(f_out);
                     obj_out.writeObject(save);
                     obj_out.close();

@@ -2,12 +2,17 @@ package Callelix;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import javax.swing.JFileChooser;
 
@@ -127,5 +132,48 @@ public class SessionTest extends GuiTest {
         assertEquals("FP2.02w", podCore.te.tm1.getValueAt(0, 0));
         assertEquals(2, podCore.gPane.a);
         assertEquals(5, podCore.gPane.b);
+        assertFalse(isOpen(new File("not-a-session.txt")));
+    }
+
+    /** Whether this process holds the file open (Linux). */
+    static boolean isOpen(File f) throws Exception {
+        Path p = f.getCanonicalFile().toPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(p);
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+        }
+    }
+
+    static void cancel() throws Exception {
+        waitUntil("a file dialog", () -> find(JFileChooser.class) != null);
+        onEdt(() -> {
+            find(JFileChooser.class).cancelSelection();
+            return null;
+        });
+    }
+
+    // Issue 19: Save writes the file chosen, in its folder, and then that file again; a cancelled dialog writes nothing
+    @Test
+    public void saveWritesTheChosenFileAndCancelWritesNothing() throws Exception {
+        File s2 = new File("sub/s2").getAbsoluteFile();
+        s2.getParentFile().mkdirs();
+        s2.delete();
+        podCore.sessionN = "";
+        click("File", "Save session");
+        cancel();
+        click("File", "Save session");
+        chooseFile(s2);
+        waitUntil("the session in sub", s2::exists);
+        click("File", "Save session as...");
+        cancel();
+        s2.delete();
+        click("File", "Save session");
+        waitUntil("the session saved again", s2::exists);
+        assertNull(find(NotificationFrame.class));
     }
 }
