@@ -678,7 +678,7 @@ public class podCore extends javax.swing.JFrame{
                    progLabel.setText("Could not connect to internet.");
                    }
                 }
-                catch(IOException ex){}
+                catch(IOException | UnsupportedOperationException ex){progLabel.setText("Could not open the manual: "+ex.getMessage());}
              }
         });
         jMenu5.add(onlineManItem);
