@@ -68,7 +68,7 @@ public class PrefFrame extends JFrame {
 				public void actionPerformed(ActionEvent e){
 					JFileChooser fc = new JFileChooser();
 					String cDir = podCore.prefs.get("workDir","");
-					fc.setCurrentDirectory(new File("."));
+					fc.setCurrentDirectory(new File(cDir));
 					fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 					fc.setAcceptAllFileFilterUsed(false);
 					int returnVal = fc.showOpenDialog(PrefFrame.this);
@@ -96,7 +96,7 @@ public class PrefFrame extends JFrame {
 				public void actionPerformed(ActionEvent e){
 					JFileChooser fc = new JFileChooser();
 					String cDir = podCore.prefs.get("workDir","");
-					fc.setCurrentDirectory(new File("."));
+					fc.setCurrentDirectory(new File(cDir));
 					fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 					int returnVal = fc.showOpenDialog(PrefFrame.this);
 					if(returnVal == JFileChooser.APPROVE_OPTION){
@@ -247,8 +247,10 @@ public class PrefFrame extends JFrame {
 		infoT.addActionListener(
 			new ActionListener(){
 				public void actionPerformed(ActionEvent evt){
-					podCore.prefs.put("webinfo",infoAlt[infoList.getSelectedIndex()]);
+					podCore.prefs.put("webinfo",infoT.getText());
 					infoList.setSelectedIndex(3);
+					// Choosing "Other" above cleared the field; it shows the address entered again.
+					infoT.setText(podCore.prefs.get("webinfo",""));
 				}
 			});
 		infoP.add(infoList);
@@ -308,6 +310,8 @@ public class PrefFrame extends JFrame {
 					// Takes effect immediately through the static field and the palette slot; Save
 					// does not touch colours.
 					bground = JColorChooser.showDialog(PrefFrame.this,"Choose background color",bground);
+					// Cancel gives null; the colour then stays as it was.
+					if (bground == null) bground = podCore.samplePalette[0];
 					tBg.setBackground(bground);
 					podCore.samplePalette[0]=bground;
 				}
@@ -317,6 +321,7 @@ public class PrefFrame extends JFrame {
 			new ActionListener(){
 				public void actionPerformed(ActionEvent e){
 					pstrand = JColorChooser.showDialog(PrefFrame.this,"Choose background color",pstrand);
+					if (pstrand == null) pstrand = podCore.samplePalette[1];
 					tPs.setBackground(pstrand);
 					podCore.samplePalette[1]=pstrand;
 				}
@@ -326,6 +331,7 @@ public class PrefFrame extends JFrame {
 			new ActionListener(){
 				public void actionPerformed(ActionEvent e){
 					mstrand = JColorChooser.showDialog(PrefFrame.this,"Choose background color",mstrand);
+					if (mstrand == null) mstrand = podCore.samplePalette[2];
 					tMs.setBackground(mstrand);
 					podCore.samplePalette[2]=mstrand;
 				}
@@ -335,6 +341,7 @@ public class PrefFrame extends JFrame {
 			new ActionListener(){
 				public void actionPerformed(ActionEvent e){
 					clabel = JColorChooser.showDialog(PrefFrame.this,"Choose label color",clabel);
+					if (clabel == null) clabel = podCore.samplePalette[3];
 					tLa.setBackground(clabel);
 					podCore.samplePalette[3]=clabel;
 				}

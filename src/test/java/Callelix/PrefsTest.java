@@ -14,9 +14,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -153,5 +157,36 @@ public class PrefsTest extends GuiTest {
         onEdt(() -> { pf.orgList.setSelectedItem("Add new"); return null; });
         NotificationFrame n = waitForWindow(NotificationFrame.class);
         assertTrue(n.message, n.message.startsWith("Database error") && n.message.contains("Communications link failure"));
+    }
+
+    // Issue 19: an address entered stays, under "Other"; a cancelled colour chooser keeps the colour; Change opens in the work dir
+    @Test
+    public void enteredAddressCancelledColourAndChangeInTheWorkDir() throws Exception {
+        File wd = new File("wd").getAbsoluteFile();
+        wd.mkdirs();
+        podCore.prefs.put("workDir", wd + File.separator);
+        PrefFrame pf = openPrefs();
+        JTextField address = fields(pf).get(2);
+        onEdt(() -> { address.setText("http://my.org/?id="); address.postActionEvent(); return null; });
+        assertEquals("http://my.org/?id=", podCore.prefs.get("webinfo", ""));
+        assertEquals("http://my.org/?id=", address.getText());
+        java.awt.Color bg = podCore.samplePalette[0];
+        SwingUtilities.invokeLater(() -> press(pf, "Background"));
+        waitUntil("the colour chooser", () -> find(JColorChooser.class) != null);
+        onEdt(() -> press(SwingUtilities.getWindowAncestor(find(JColorChooser.class)), "Cancel"));
+        waitUntil("the colour chooser to close", () -> find(JColorChooser.class) == null);
+        assertEquals(bg, podCore.samplePalette[0]);
+        for (AbstractButton change : onEdt(() -> all(pf, AbstractButton.class, new ArrayList<AbstractButton>()))) {
+            if (!change.getText().equals("Change"))
+                continue;
+            SwingUtilities.invokeLater(change::doClick);
+            waitUntil("a file dialog", () -> find(JFileChooser.class) != null);
+            onEdt(() -> {
+                JFileChooser fc = find(JFileChooser.class);
+                assertEquals(wd, fc.getCurrentDirectory());
+                fc.cancelSelection();
+                return null;
+            });
+        }
     }
 }
