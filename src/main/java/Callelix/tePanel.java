@@ -119,6 +119,8 @@ public class tePanel extends JPanel implements Serializable  {
     
     public void reset(){
         table.removeAll();
+        tm1.data = new Object[0][];
+        tm1.fireTableDataChanged();
     }
     
     void filterTable(Object filter, int column) {
@@ -238,8 +240,8 @@ public class tePanel extends JPanel implements Serializable  {
         tm2.columnNames = podCore.pData.columnNamesAv;
         int i = tm1.getColumnCount();
         int j = tmp.length;
-        // The result has one slot per requested name and as many columns as the current model.
-        // Slots that are not filled stay null.
+        // The result has one slot per requested name, and one more for each further row of a name,
+        // and as many columns as the current model. Slots that are not filled stay null.
         Object[][] tmpO = new Object[j][i];
         int l = 0;
         int o = 0;
@@ -247,12 +249,16 @@ public class tePanel extends JPanel implements Serializable  {
         String notFound = "";
         for (int n=0; n<tmp.length; n++){
             o=0;
-            if(l<j){                
+            if(l<tmpO.length){                
                 for (int k=0; k<tm2.getRowCount(); k++){
                     // Names are matched by their string form against the first column of the
                     // lookup data. Every matching row is copied, so a repeated name adds several
                     // rows.
                     if((tm2.data[k][0].toString()==null ? tmp[n].toString()==null : tm2.data[k][0].toString().equals(tmp[n].toString()))){
+                        if (o==1) {
+                            tmpO = java.util.Arrays.copyOf(tmpO, tmpO.length+1);
+                            tmpO[tmpO.length-1] = new Object[i];
+                        }
                         for (int m=0; m<i; m++){                        
                             tmpO[l][m] = tm2.data[k][m];
                             o=1;
@@ -266,9 +272,9 @@ public class tePanel extends JPanel implements Serializable  {
                 notFound = notFound + tmp[n] + " ";
             }
         }
-        // The count of missing elements is the number of unfilled slots, j - l.
-        if (l<j) {
-            podCore.progLabel.setText("Missing mapping information for " + (j-l)+ " element(s): " + notFound);
+        // The count of missing elements is the number of unfilled slots.
+        if (l<tmpO.length) {
+            podCore.progLabel.setText("Missing mapping information for " + (tmpO.length-l)+ " element(s): " + notFound);
         }
         else{
             podCore.progLabel.setText("Mapping information for all element(s) ");  

@@ -183,4 +183,18 @@ public class SetsTest extends GuiTest {
         assertEquals(minus.replace('A', 't').replace('T', 'a').replace('C', 'g').replace('G', 'c').toUpperCase(), lines[3]);
         assertEquals(">III_29000_25000 FP3.04c", lines[4]);
     }
+
+    // Issue 19: a name with three rows in the annotation shows them all, with the names after it; a name it lacks is told
+    @Test
+    public void aNameWithSeveralRowsShowsThemAll() throws Exception {
+        click("File", "Import", "Annotation (TXT)");
+        chooseFile(write("dup.txt", "Name\tChromosome\tStart\tEnd\tStrand\tDescription\n" + GENES[0] + "\n" + GENES[0].replace("\tI\t", "\tII\t") + "\n" + GENES[0].replace("\tI\t", "\tIII\t") + "\n" + GENES[4] + "\n"));
+        waitUntil("the imported table", () -> podCore.te.table.getRowCount() == 4);
+        click("Edit", "Load gene set");
+        chooseFile(write("dup-set.txt", "FP1.01w\nFP2.01c\nFP9.99x\n"));
+        waitUntil("the set shown", () -> podCore.te.table.getRowCount() == 5);
+        assertEquals("FP1.01w FP1.01w FP1.01w FP2.01c null", names());
+        assertEquals("III", onEdt(() -> podCore.te.table.getValueAt(2, 1)));
+        assertEquals("Missing mapping information for 1 element(s): FP9.99x ", onEdt(() -> podCore.progLabel.getText()));
+    }
 }
