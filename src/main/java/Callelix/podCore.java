@@ -611,7 +611,7 @@ public class podCore extends javax.swing.JFrame{
                     try{
                         inputArray iA = new inputArray(file.getPath(),"");
                         setPanel.addSet(iA.labels,file.getName());
-                        if(iA.labels[0].matches(".*[0-9]_[0-9].*"))
+                        if(iA.labels.length>0 && iA.labels[0].matches(".*[0-9]_[0-9].*"))
                             te.setElements(iA.labels);
                         else
                             te.setGenes(iA.labels);

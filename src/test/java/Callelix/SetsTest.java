@@ -184,9 +184,9 @@ public class SetsTest extends GuiTest {
         assertEquals(">III_29000_25000 FP3.04c", lines[4]);
     }
 
-    // Issue 19: a name with three rows in the annotation shows them all, with the names after it; a name it lacks is told
+    // Issue 19: a name with three rows in the annotation shows them all, with the names after it; a name it lacks is told; an empty file gives an empty set
     @Test
-    public void aNameWithSeveralRowsShowsThemAll() throws Exception {
+    public void loadedGeneSetsShowEveryRowOfTheirNames() throws Exception {
         click("File", "Import", "Annotation (TXT)");
         chooseFile(write("dup.txt", "Name\tChromosome\tStart\tEnd\tStrand\tDescription\n" + GENES[0] + "\n" + GENES[0].replace("\tI\t", "\tII\t") + "\n" + GENES[0].replace("\tI\t", "\tIII\t") + "\n" + GENES[4] + "\n"));
         waitUntil("the imported table", () -> podCore.te.table.getRowCount() == 4);
@@ -196,5 +196,8 @@ public class SetsTest extends GuiTest {
         assertEquals("FP1.01w FP1.01w FP1.01w FP2.01c null", names());
         assertEquals("III", onEdt(() -> podCore.te.table.getValueAt(2, 1)));
         assertEquals("Missing mapping information for 1 element(s): FP9.99x ", onEdt(() -> podCore.progLabel.getText()));
+        click("Edit", "Load gene set");
+        chooseFile(write("empty-set.txt", "\n"));
+        waitUntil("the empty set shown", () -> podCore.te.table.getRowCount() == 0);
     }
 }
