@@ -19,9 +19,9 @@ public class anovaGene {
 	 * values stays null.
 	 */
 	public Double[] avgArray(Double[][] toBeSummed, int window, int step){
-		// Uses row 1's length, so at least two rows are needed. For example, 10 columns, window 4
-		// and step 2 give 3 windows.
-		int moveL = (toBeSummed[1].length-window)/step;
+		// Every window that fits is used, with row 0's length. For example, 10 columns, window 4
+		// and step 2 give 4 windows.
+		int moveL = (toBeSummed[0].length-window+step)/step;
 		int geneL = toBeSummed.length;
 		Double [] moveAvg = new Double[moveL];
 		System.out.println(moveL + "geneL" + geneL);

@@ -219,7 +219,8 @@ public class AnalysisTest extends GuiTest {
         waitUntil("the ANOVA window", () -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f.isShowing() && f.getTitle().equals("ANOVA tests")));
     }
 
-    // avgArray2: a bin of < 2 values leaves later CI/SD bins filled, overlapping half-open windows; anovaGene.avgArray pooling
+    // avgArray2: a bin of < 2 values leaves later CI/SD bins filled, overlapping half-open windows; anovaGene.avgArray pooling,
+    // up to the last window that fits, also of one row
     @Test
     public void binRules() throws Exception {
         aveGene ag = openPlot(new double[6000], "A");
@@ -240,6 +241,7 @@ public class AnalysisTest extends GuiTest {
         assertArrayEquals(new double[]{0, 0, 2, 0, 0}, r[2], 1e-12);
         anovaGene a = onEdt(() -> new anovaGene());
         Double[][] rows = {{1.0, 2.0, null, null, 5.0, 6.0}, {3.0, null, null, null, 7.0, 8.0}};
-        assertArrayEquals(new Double[]{2.0, null}, a.avgArray(rows, 2, 2));
+        assertArrayEquals(new Double[]{2.0, null, 6.5}, a.avgArray(rows, 2, 2));
+        assertArrayEquals(new Double[]{3.5}, a.avgArray(new Double[][]{rows[0]}, 6, 2));
     }
 }
