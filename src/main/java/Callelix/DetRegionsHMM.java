@@ -106,9 +106,8 @@ public class DetRegionsHMM
 		bwB.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				List<ObservationReal> seqD = new ArrayList<ObservationReal>();
-				// Baum-Welch trains only on positions 10000 to 10499, so obsD needs at least 10500
-				// values or this throws ArrayIndexOutOfBoundsException.
-				for (int i = 10000; i < 10500; i++)
+				// Baum-Welch trains on the whole track.
+				for (int i = 0; i < obsD.length; i++)
 				seqD.add(new ObservationReal(obsD[i]));
 				List<List<ObservationReal>> seqDs = new ArrayList<List<ObservationReal>>();
 				seqDs.add(seqD);
@@ -127,7 +126,7 @@ public class DetRegionsHMM
 			    hmmD.setAij(0, 0, Double.parseDouble(a00.getText()));
 				hmmD.setAij(1, 0, Double.parseDouble(a10.getText()));
 				hmmD.setAij(1, 1, Double.parseDouble(a11.getText()));
-				hmmF.setVisible(false); 
+				hmmF.dispose(); 
 			} 
 		});
 		JPanel hmmP1 = new JPanel();
@@ -150,6 +149,7 @@ public class DetRegionsHMM
 		this.hmmP.add(hmmP3);
 		this.hmmP.add(hmmP4);
 		this.hmmF.setSize(300,250);
+		this.hmmF.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		this.hmmF.add(this.hmmP);
 		this.hmmF.setVisible(true);
 	}

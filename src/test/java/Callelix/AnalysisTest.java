@@ -77,13 +77,14 @@ public class AnalysisTest extends GuiTest {
         return x;
     }
 
-    // Preprocess tab: Detect regions marks the high third; Estimate (B-W) fills the fields; Save keeps the window on a bad field
+    // Preprocess tab: Detect regions marks the high third; Estimate (B-W) fills the fields from the whole track;
+    // Save keeps the window on a bad field, else closes it for good
     @Test
     public void preprocessDetectsRegionsAndEstimates() throws Exception {
         Random r = new Random(1);
-        double[] v = new double[12000], want = new double[12000];
+        double[] v = new double[9000], want = new double[9000];
         for (int i = 0; i < v.length; i++) {
-            want[i] = i >= 4000 && i < 8000 ? 2 : 0;
+            want[i] = i >= 3000 && i < 6000 ? 2 : 0;
             v[i] = want[i] * 1.5 + 0.3 * r.nextGaussian();
         }
         dataContainer d = data("hmm", v, 5);
@@ -126,6 +127,7 @@ public class AnalysisTest extends GuiTest {
             return null;
         });
         assertFalse(h.hmmF.isShowing());
+        assertFalse(h.hmmF.isDisplayable());
         assertEquals(0.2, h.hmmD.getAij(0, 1), 0);
     }
 
