@@ -134,20 +134,24 @@ public class aveGene extends JFrame {
                     step = Integer.parseInt(stepT.getText());
                     // Index 0 of both combo boxes is a placeholder, hence the -1. Both boxes
                     // preselect index 1.
+                    if (dataList.getSelectedIndex() < 1 || posList.getSelectedIndex() < 1) {
+                        podCore.progLabel.setText("Choose data and position");
+                        return;
+                    }
                     gp = posList.getSelectedIndex() - 1;
 
                     try {
-                        // On OutOfMemoryError intPos keeps its previous contents, and those are
-                        // then plotted.
+                        // On OutOfMemoryError nothing is plotted.
                         intPos = draw(dataList.getSelectedIndex() - 1);
                     } catch (OutOfMemoryError ex) {
                         System.out.println("out of memory");
                         NotificationFrame oom = new NotificationFrame("memory");
+                        return;
                     }
 
                     // With "new plot" unchecked the existing plotPane receives another line, so
-                    // the curves overlay on one set of axes.
-                    if (newP.isSelected()) {
+                    // the curves overlay on one set of axes. The first draw always makes one.
+                    if (newP.isSelected() || plotPane == null) {
                         plotPane = new plotAvg();
                     }
                     plotPane.setColor(colGF);
@@ -340,6 +344,11 @@ public class aveGene extends JFrame {
         EpsItem.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
+                // Before the first draw, or with a placeholder chosen, there is nothing to export.
+                if (plotPane == null || dataList.getSelectedIndex() < 1 || posList.getSelectedIndex() < 1) {
+                    podCore.progLabel.setText("Choose data and position and draw a plot first");
+                    return;
+                }
                 start = Integer.parseInt(startT.getText());
                 end = Integer.parseInt(endT.getText());
                 window = Integer.parseInt(windowT.getText());
@@ -771,6 +780,7 @@ public class aveGene extends JFrame {
                     g2d.drawString("" + df.format(((3 * e) + s) / 4), xCoord / 4 * 3 + shift - 15, yCoord - 15 + shiftY);
                     g2d.drawLine(shift - 3, (int) ((yCoord - 30) * zeroL) + shiftY, shift, (int) ((yCoord - 30) * zeroL) + shiftY);
                     g2d.drawString("Position relative to genomic site (bp)", xCoord / 4 + shift, yCoord - 2 + shiftY);
+                    // EpsGraphics.toString writes the trailer, flushes and closes the file.
                     g2d.toString();
                 } catch (IOException ex) {
                     NotificationFrame error = new NotificationFrame("ioe_" + ex.getMessage());

@@ -137,6 +137,8 @@ public class AnalysisTest extends GuiTest {
     public void averagePlotMatchesHandAverages() throws Exception {
         click("Edit", "Average gene plot");
         waitUntil("the status line", () -> podCore.progLabel.getText().equals("First load dataset"));
+        menu(find(aveGene.class), "Edit", "Export as EPS");
+        waitUntil("the status line", () -> podCore.progLabel.getText().equals("Choose data and position and draw a plot first"));
         onEdt(() -> {
             find(aveGene.class).dispose();
             return null;
@@ -211,6 +213,22 @@ public class AnalysisTest extends GuiTest {
             "-sOutputFile=a.png", "a.eps").inheritIO().start();
         assertEquals(0, gs.waitFor());
         assertTrue(new File("a.png").length() > 0);
+    }
+
+    // draw with the position placeholder asks for a choice; with "new plot" unchecked the first draw makes the plot
+    @Test
+    public void drawNeedsChoicesAndMakesTheFirstPlot() throws Exception {
+        aveGene ag = openPlot(new double[6000], "A");
+        onEdt(() -> {
+            ((JCheckBox) field(ag, "newP")).setSelected(false);
+            ag.posList.setSelectedIndex(0);
+            button(ag, "draw").doClick();
+            assertEquals("Choose data and position", podCore.progLabel.getText());
+            ag.posList.setSelectedIndex(1);
+            button(ag, "draw").doClick();
+            assertEquals(1, ag.plotPane.nLines.size());
+            return null;
+        });
     }
 
     // Plot window Calculate > ANOVA tests opens the ANOVA tests window
