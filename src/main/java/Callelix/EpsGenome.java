@@ -55,9 +55,11 @@ public class EpsGenome {
 //anchors to the next chromosome if necessary...
 				try {
 					// The result is unused. The call only stops the export when the chromosome
-					// list or field text is null, and the file created above stays empty.
+					// list or field text is null; the file then holds an empty page.
 					Arrays.binarySearch(podCore.pData.organism.chrNu, podCore.chrField.getText());
-				} catch (NullPointerException e) {return;}
+				} catch (NullPointerException e) {((EpsGraphics) g2d).close(); new NotificationFrame("First choose an organism in File > Preferences"); return;}
+				// Without an organism the list holds only the placeholder at index 0.
+				if (organism.chrNu.length < 2) {((EpsGraphics) g2d).close(); new NotificationFrame("First choose an organism in File > Preferences"); return;}
 				scaleF = podCore.scaleF;
 				String scaleB = "kb";
 				// A window starting before -100 on a later chromosome moves to the end of the
@@ -139,7 +141,7 @@ public class EpsGenome {
 						chr = i;}
 				}
 				// Index 0 is not a chromosome, so nothing more is drawn.
-				if (chr < 1) {return;}
+				if (chr < 1) {((EpsGraphics) g2d).close(); return;}
 				Object[][] geneCo2 = podCore.pData.getDataAv();
 				g2d.setBackground(Color.WHITE);
 				b = Integer.parseInt(podCore.startField.getText());
@@ -296,13 +298,13 @@ public class EpsGenome {
 								if (strandA[j] > -1) { // treat all 0-strand as if +
 									g2d.setColor(podCore.pData.dPaneA.get(i).pstrand);
 									g2d.drawLine((int)x,
-											(int)((yD+offset)-Math.pow(intensA[j],podCore.pData.dPaneA.get(i).baseT)*podCore.pData.dPaneA.get(i).sFactor), (int)x, 
+											(int)((yD+offset)-Math.pow(podCore.pData.dPaneA.get(i).baseT,intensA[j])*podCore.pData.dPaneA.get(i).sFactor), (int)x, 
 											(int)oldYP);
 								} 
 								if (strandA[j] == -1) {
 									g2d.setColor(podCore.pData.dPaneA.get(i).mstrand);
 									g2d.drawLine((int)x,
-											(int)((yD+offset)-Math.pow(intensA[j],podCore.pData.dPaneA.get(i).baseT)*podCore.pData.dPaneA.get(i).sFactor), (int)x, 
+											(int)((yD+offset)-Math.pow(podCore.pData.dPaneA.get(i).baseT,intensA[j])*podCore.pData.dPaneA.get(i).sFactor), (int)x, 
 											(int)oldYM);
 								}
 							}									
@@ -337,6 +339,7 @@ public class EpsGenome {
 					}
 				}
 
+				// EpsGraphics.toString writes the trailer, flushes and closes the file.
 				g2d.toString();
 			}catch(IOException ex){new NotificationFrame("ioe"+ex.getMessage());
 			}

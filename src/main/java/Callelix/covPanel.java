@@ -65,10 +65,10 @@ public class covPanel extends JPanel {
         g2d.scale(xScale(), 1);
     }
 
-    /** The y of a value, by the scale set: "l" tracks may raise it to baseT or take its log. */
+    /** The y of a value, by the scale set: "l" tracks may raise baseT to it or take its log. */
     int yOf(double v, int yD) {
         if (type.equals("l") && scaleT.equals("log2lin"))
-            v = Math.pow(v, baseT);
+            v = Math.pow(baseT, v);
         else if (type.equals("l") && scaleT.equals("lin2log"))
             v = Math.log(v) / Math.log(baseT);
         return (int) ((int) (yD + offset) - v * sFactor);

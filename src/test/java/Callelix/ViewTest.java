@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.swing.JColorChooser;
@@ -198,6 +199,42 @@ public class ViewTest extends GuiTest {
         img = exportView();
         assertTrue(ink(img, dimX * 250 / 10000, 375));
         assertTrue(ink(img, dimX * 9 / 10 - 3, 130) && !ink(img, dimX * 9 / 10 + 4, 130));
+    }
+
+    // A log2lin track draws base^value on screen and in the EPS file: chip A's 3 at 1 kb, base 2 and y factor 5 reach
+    // 40 px above its line (screen y 10, EPS y 140), not 45
+    @Test
+    public void log2linTrackRaisesTheBase() throws Exception {
+        addTracks();
+        type("I", "0", "10");
+        String screen = onEdt(() -> {
+            covPanel p = podCore.pData.dPaneA.get(0);
+            p.scaleT = "log2lin";
+            p.sFactor = 5;
+            String s = "";
+            for (int y : new int[]{7, 12}) {
+                boolean ink = false;
+                for (int pos = 980; pos <= 1020; pos += 5)
+                    ink |= rgbAt(p, pos, y) == 0;
+                s += ink ? "x" : ".";
+            }
+            return s;
+        });
+        assertEquals(".x", screen);
+        BufferedImage img = exportView();
+        int x = podCore.dimX / 10;
+        assertTrue(ink(img, x, 143) && !ink(img, x, 137));
+    }
+
+    // Without an organism the EPS export says so and finishes the file
+    @Test
+    public void epsWithoutOrganismSaysSo() throws Exception {
+        onEdt(() -> podCore.pData.organism = new Organism());
+        File eps = new File("none.eps").getAbsoluteFile();
+        click("File", "Export", "Graphics as EPS");
+        chooseFile(eps);
+        waitUntil("the notification", () -> find(NotificationFrame.class) != null);
+        assertTrue(new String(Files.readAllBytes(eps.toPath())).trim().endsWith("%%EOF"));
     }
 
     /** File > Export > Graphics as EPS, rendered by Ghostscript: x, y of the EPS is pixel x + 100, y. */
