@@ -106,8 +106,9 @@ public class DetRegionsHMM
 		bwB.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				List<ObservationReal> seqD = new ArrayList<ObservationReal>();
-				// Baum-Welch trains on the whole track.
-				for (int i = 0; i < obsD.length; i++)
+				// Baum-Welch trains on values 10000 to 10499, or on the last 500 values of a
+				// shorter track (all of one with fewer).
+				for (int i = Math.min(10000, Math.max(0, obsD.length - 500)); i < Math.min(obsD.length, 10500); i++)
 				seqD.add(new ObservationReal(obsD[i]));
 				List<List<ObservationReal>> seqDs = new ArrayList<List<ObservationReal>>();
 				seqDs.add(seqD);

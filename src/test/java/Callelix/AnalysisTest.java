@@ -77,7 +77,7 @@ public class AnalysisTest extends GuiTest {
         return x;
     }
 
-    // Preprocess tab: Detect regions marks the high third; Estimate (B-W) fills the fields from the whole track;
+    // Preprocess tab: Detect regions marks the high third; Estimate (B-W) fills the fields, also for a short track;
     // Save keeps the window on a bad field, else closes it for good
     @Test
     public void preprocessDetectsRegionsAndEstimates() throws Exception {
