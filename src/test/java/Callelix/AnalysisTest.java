@@ -77,13 +77,14 @@ public class AnalysisTest extends GuiTest {
         return x;
     }
 
-    // Preprocess tab: Detect regions marks the high third; Estimate (B-W) fills the fields; Save keeps the window on a bad field
+    // Preprocess tab: Detect regions marks the high third; Estimate (B-W) fills the fields, also for a short track;
+    // Save keeps the window on a bad field, else closes it for good
     @Test
     public void preprocessDetectsRegionsAndEstimates() throws Exception {
         Random r = new Random(1);
-        double[] v = new double[12000], want = new double[12000];
+        double[] v = new double[9000], want = new double[9000];
         for (int i = 0; i < v.length; i++) {
-            want[i] = i >= 4000 && i < 8000 ? 2 : 0;
+            want[i] = i >= 3000 && i < 6000 ? 2 : 0;
             v[i] = want[i] * 1.5 + 0.3 * r.nextGaussian();
         }
         dataContainer d = data("hmm", v, 5);
@@ -126,6 +127,7 @@ public class AnalysisTest extends GuiTest {
             return null;
         });
         assertFalse(h.hmmF.isShowing());
+        assertFalse(h.hmmF.isDisplayable());
         assertEquals(0.2, h.hmmD.getAij(0, 1), 0);
     }
 
@@ -135,6 +137,8 @@ public class AnalysisTest extends GuiTest {
     public void averagePlotMatchesHandAverages() throws Exception {
         click("Edit", "Average gene plot");
         waitUntil("the status line", () -> podCore.progLabel.getText().equals("First load dataset"));
+        menu(find(aveGene.class), "Edit", "Export as EPS");
+        waitUntil("the status line", () -> podCore.progLabel.getText().equals("Choose data and position and draw a plot first"));
         onEdt(() -> {
             find(aveGene.class).dispose();
             return null;
@@ -211,6 +215,22 @@ public class AnalysisTest extends GuiTest {
         assertTrue(new File("a.png").length() > 0);
     }
 
+    // draw with the position placeholder asks for a choice; with "new plot" unchecked the first draw makes the plot
+    @Test
+    public void drawNeedsChoicesAndMakesTheFirstPlot() throws Exception {
+        aveGene ag = openPlot(new double[6000], "A");
+        onEdt(() -> {
+            ((JCheckBox) field(ag, "newP")).setSelected(false);
+            ag.posList.setSelectedIndex(0);
+            button(ag, "draw").doClick();
+            assertEquals("Choose data and position", podCore.progLabel.getText());
+            ag.posList.setSelectedIndex(1);
+            button(ag, "draw").doClick();
+            assertEquals(1, ag.plotPane.nLines.size());
+            return null;
+        });
+    }
+
     // Plot window Calculate > ANOVA tests opens the ANOVA tests window
     @Test
     public void plotMenuOpensAnova() throws Exception {
@@ -219,7 +239,8 @@ public class AnalysisTest extends GuiTest {
         waitUntil("the ANOVA window", () -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f.isShowing() && f.getTitle().equals("ANOVA tests")));
     }
 
-    // avgArray2: a bin of < 2 values leaves later CI/SD bins filled, overlapping half-open windows; anovaGene.avgArray pooling
+    // avgArray2: a bin of < 2 values leaves later CI/SD bins filled, overlapping half-open windows; anovaGene.avgArray pooling,
+    // up to the last window that fits, also of one row
     @Test
     public void binRules() throws Exception {
         aveGene ag = openPlot(new double[6000], "A");
@@ -240,6 +261,7 @@ public class AnalysisTest extends GuiTest {
         assertArrayEquals(new double[]{0, 0, 2, 0, 0}, r[2], 1e-12);
         anovaGene a = onEdt(() -> new anovaGene());
         Double[][] rows = {{1.0, 2.0, null, null, 5.0, 6.0}, {3.0, null, null, null, 7.0, 8.0}};
-        assertArrayEquals(new Double[]{2.0, null}, a.avgArray(rows, 2, 2));
+        assertArrayEquals(new Double[]{2.0, null, 6.5}, a.avgArray(rows, 2, 2));
+        assertArrayEquals(new Double[]{3.5}, a.avgArray(new Double[][]{rows[0]}, 6, 2));
     }
 }
