@@ -51,6 +51,7 @@ public class querySQL {
         for(int i=0;i<(tmpAL.size()/exp.length);i++){
             tmpObj[i][j] = tmpAL.get(k);
         k++;}}
+        con.close();
         
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
@@ -81,10 +82,13 @@ return tmpObj;
     try{
        connectionUrl = "jdbc:mysql://"+ebiServer+"/"+podCore.prefs.get("organism","")+"_core_"+podCore.prefs.get("annotation","")+"?user=anonymous";
       con =DriverManager.getConnection(connectionUrl);
+       if(stmt!=null){stmt.getConnection().close();}
        stmt = con.createStatement();}
        catch(SQLException e){
            NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());}
   
+  // Neither server answered; their errors are shown already.
+  if(stmt==null){return tmpObj;}
   System.out.println("Connected to: " + connectionUrl);
   
     
@@ -97,12 +101,16 @@ return tmpObj;
     String SQL = "SELECT " + sTemp + " FROM " + expTable;
     System.out.println(SQL);
     rs = stmt.executeQuery(SQL);
+    // without genome, a row that repeats an earlier row is left out
+    ArrayList rows = new ArrayList();
     while (rs.next()) {
+       ArrayList row = new ArrayList();
        for(int j=0; j< exp.length;j++) {
             Object tmp = rs.getObject(exp[j]);
-            if(genome|!tmpAL.contains(tmp)){
-            tmpAL.add(tmp);}
-        }}
+            row.add(tmp);}
+            if(genome|!rows.contains(row)){rows.add(row);
+            tmpAL.addAll(row);}
+        }
         
         tmpObj = new Object[tmpAL.size()/exp.length][exp.length];
         int k=0;
@@ -110,6 +118,7 @@ return tmpObj;
         for(int j=0;j<exp.length;j++){
             tmpObj[i][j] = tmpAL.get(k);
         k++;}}
+        stmt.getConnection().close();
         
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
@@ -142,8 +151,8 @@ public Object[][] querySQLold(String[] exp, String expTable){
      stmt = con.createStatement();
      rs = stmt.executeQuery(SQL);
      int l=0;
-    for(int j=0; j< exp.length;j++) {
         while (rs.next()) {  
+    for(int j=0; j< exp.length;j++) {
             tmpAL.add(rs.getObject(exp[j]));
             System.out.println(tmpAL.get(l));
             l++;
@@ -152,10 +161,11 @@ public Object[][] querySQLold(String[] exp, String expTable){
         
         tmpObj = new Object[tmpAL.size()/exp.length][exp.length];
         int k=0;
-        for(int j=0;j<exp.length;j++){
         for(int i=0;i<(tmpAL.size()/exp.length);i++){
+        for(int j=0;j<exp.length;j++){
             tmpObj[i][j] = tmpAL.get(k);
         k++;}}
+        con.close();
         
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
@@ -189,6 +199,7 @@ public Object[] querySQL(String exp, String expTable){
         tmpObj = new Object[tmpAL.size()];
         for(int j=0;j<tmpAL.size();j++){
             tmpObj[j] = tmpAL.get(j);}
+        con.close();
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
         NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
@@ -217,6 +228,7 @@ public String[] querySQL(String exp, String expTable, String a){
         tmpObj = new String[tmpAL.size()];
         for(int j=0;j<tmpAL.size();j++){
             tmpObj[j] = (String) tmpAL.get(j);}
+        con.close();
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
         NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
@@ -245,6 +257,7 @@ public int[] querySQL(String exp, String expTable, int a){
         tmpObj = new int[tmpAL.size()];
         for(int j=0;j<tmpAL.size();j++){
             tmpObj[j] = (Integer) tmpAL.get(j);}
+        con.close();
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
         NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
@@ -273,6 +286,7 @@ public long[] querySQL(String exp, String expTable, long a){
         tmpObj = new long[tmpAL.size()];
         for(int j=0;j<tmpAL.size();j++){
             tmpObj[j] = (Long) tmpAL.get(j);}
+        con.close();
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
         NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
@@ -301,6 +315,7 @@ public double[] querySQL(String exp, String expTable, double a){
         tmpObj = new double[tmpAL.size()];
         for(int j=0;j<tmpAL.size();j++){
             tmpObj[j] = (Double) tmpAL.get(j);}
+        con.close();
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
         NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
@@ -336,6 +351,7 @@ try {
         }
         
             connectionUrl = "jdbc:mysql://"+ensemblServer+"/information_schema?user=anonymous";
+            con.close();
             con =DriverManager.getConnection(connectionUrl);
          stmt = null;
          rs = null;
@@ -353,6 +369,7 @@ try {
         tmpObj = new String[tmpAL.size()];
         for(int j=0;j<tmpAL.size();j++){
             tmpObj[j] = (String) tmpAL.get(j);}
+        con.close();
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
         NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
@@ -396,6 +413,7 @@ try {
         connectionUrl = "jdbc:mysql://"+ensemblServer+"/information_schema?user=anonymous";
             
             
+            con.close();
             con =DriverManager.getConnection(connectionUrl);
          stmt = null;
          rs = null;
@@ -414,6 +432,7 @@ try {
         tmpObj = new String[tmpAL.size()];
         for(int j=0;j<tmpAL.size();j++){
             tmpObj[j] = (String) tmpAL.get(j);}
+        con.close();
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
         NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
@@ -446,10 +465,11 @@ try {
          
          rs = stmt.executeQuery(SQL);
         while (rs.next()) { 
-            rs.getString(q);
+            tmpAL.add(rs.getString(q));}
+            tmpObj = new String[tmpAL.size()];
             for(int j=0;j<tmpAL.size();j++){
             tmpObj[j] = (String) tmpAL.get(j);}
-        }
+        con.close();
         
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
@@ -490,6 +510,7 @@ try {
         tmpObj = new String[tmpAL.size()];
         for(int j=0;j<tmpAL.size();j++){
             tmpObj[j] = (String) tmpAL.get(j);}
+        con.close();
         
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
@@ -534,6 +555,7 @@ try {
         for(int i=0;i<tmpAL.size()/qs.length;i++){
             for(int j=0;j<qs.length;j++){
             tmpObj[j][i] = tmpAL.get(k);k++;}}
+        con.close();
         
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
@@ -573,7 +595,8 @@ public String[] queryGenome(String queryF){
     int tPos =1;
     try {
             Class.forName("com.mysql.jdbc.Driver");
-            connectionUrl="jdbc:mysql://"+podCore.prefs.get("server","")+"/"+podCore.prefs.get("organism","")+"?user="+podCore.prefs.get("userN","")+"&password="+podCore.prefs.get("pwd","");
+            // the search below moves back and forth in its result sets (last, beforeFirst, first)
+            connectionUrl="jdbc:mysql://"+podCore.prefs.get("server","")+"/"+podCore.prefs.get("organism","")+"?user="+podCore.prefs.get("userN","")+"&password="+podCore.prefs.get("pwd","")+"&scrollTolerantForwardOnly=true";
     
             Connection con =DriverManager.getConnection(connectionUrl);
     PreparedStatement stmt = null;
@@ -606,11 +629,12 @@ public String[] queryGenome(String queryF){
              stmt = con.prepareStatement(SQL);
              stmt.setString(1, queryF);
              stmt.setString(2, chromo[k]);
-             stmt.setInt(3, tPos+1);
+             stmt.setInt(3, tPos);
              rs = stmt.executeQuery();
              rs.first();
              tPos = rs.getInt("loc");
              if(tPos>0){
+                  tPos++;
                   gArrayL.add(rs.getInt("loc") + Integer.parseInt(idArrayR.get(k).toString())*1000000);
                   cArrayL.add(chrArrayL.get(k));
                   sArrayL.add(1);}
@@ -641,20 +665,24 @@ public String[] queryGenome(String queryF){
              stmt = con.prepareStatement(SQL);
              stmt.setString(1, queryR);
              stmt.setString(2, chromo[k]);
-             stmt.setInt(3, tPos+1);
+             stmt.setInt(3, tPos);
              rs = stmt.executeQuery();
              rs.first();
              tPos = rs.getInt("loc");
              if(tPos>0){
+                  tPos++;
                   gArrayL.add(rs.getInt("loc")+Integer.parseInt(idArrayL.get(k).toString())*1000000);
                   cArrayL.add(chrArrayL.get(k));
                   sArrayL.add(-1);}
              }}}
+            con.close();
             
             
            
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
+        NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
+        gArrayL.clear();
     }catch (ClassNotFoundException cE){
         System.out.println("Class Not Found Exception: "+ cE.toString());}
     

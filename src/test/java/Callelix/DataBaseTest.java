@@ -51,9 +51,12 @@ public class DataBaseTest extends GuiTest {
         Connection con = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/callelix", "callelix", "callelix");
         con.createStatement().executeUpdate("DROP TABLE IF EXISTS t1");
         con.close();
+        int sockets = openFiles("socket:");
         dataContainer d = addSet();
         export("t1");
         importFrom("t1", "from db");
+        // the queries close their connections
+        assertEquals(sockets, openFiles("socket:"));
         assertNull(find(NotificationFrame.class));
         assertEquals(2, podCore.pData.dC.length);
         dataContainer b = podCore.pData.dC[1];

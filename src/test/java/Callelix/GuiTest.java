@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -190,6 +191,18 @@ public abstract class GuiTest {
         out.print(text);
         out.close();
         return f;
+    }
+
+    /** How many files the program holds open whose name starts with the given text (Linux). */
+    static int openFiles(String name) {
+        int n = 0;
+        for (File f : new File("/proc/self/fd").listFiles())
+            try {
+                n += Files.readSymbolicLink(f.toPath()).toString().startsWith(name) ? 1 : 0;
+            } catch (IOException e) {
+                // closed meanwhile
+            }
+        return n;
     }
 
     /** The button with the given text inside c (on the EDT). */

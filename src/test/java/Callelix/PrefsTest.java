@@ -153,5 +153,11 @@ public class PrefsTest extends GuiTest {
         onEdt(() -> { pf.orgList.setSelectedItem("Add new"); return null; });
         NotificationFrame n = waitForWindow(NotificationFrame.class);
         assertTrue(n.message, n.message.startsWith("Database error") && n.message.contains("Communications link failure"));
+        onEdt(() -> { n.dispose(); return null; });
+        podCore.prefs.put("annotation", "9_9");
+        onEdt(() -> new podCore());
+        assertTrue(waitForWindow(NotificationFrame.class).message.contains("Communications link failure"));
+        for (Window w : Window.getWindows())
+            assertFalse(w instanceof NotificationFrame && w.isShowing() && !((NotificationFrame) w).message.startsWith("Database error"));
     }
 }
