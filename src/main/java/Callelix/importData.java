@@ -219,10 +219,13 @@ public class importData extends JFrame {
 
                     // An empty path skips that file. An OutOfMemoryError keeps that side's count
                     // at 0 and its array empty, so the merge below still runs.
+                    // An unreadable file has been reported by the reader and loads nothing.
                     if (!f1T.getText().equals("")) {
                         try {
                             InputArray in1 = new InputArray(f1T.getText(), formatList.getSelectedItem().toString(), strandSp[0]);
                             signalsID1 = in1.getSigV();
+                            if (signalsID1 == null)
+                                return;
                             n1 = signalsID1.length;
                             System.out.println("sigV1 " + n1);
 
@@ -235,6 +238,8 @@ public class importData extends JFrame {
                         try {
                             InputArray in2 = new InputArray(f2T.getText(), formatList.getSelectedItem().toString(), strandSp[1]);
                             signalsID2 = in2.getSigV();
+                            if (signalsID2 == null)
+                                return;
                             n2 = signalsID2.length;
                             System.out.println("sigV2 " + n2);
                         } catch (OutOfMemoryError ex) {
@@ -250,6 +255,7 @@ public class importData extends JFrame {
                         signalsID[i] = signalsID1[i];
                     for (int i = 0; i < n2; i++)
                         signalsID[n1 + i] = signalsID2[i];
+                    signalsID = known(signalsID);
 
                     // Orders by chromosome, then position. At the same chromosome and position,
                     // strand -1 comes before strand 1.
@@ -267,7 +273,7 @@ public class importData extends JFrame {
 
                     // Counts signals per chromosome, indexed like organism.chrNu. A chromosome
                     // outside that range (such as -1 from an unmatched TAS header) is left out of
-                    // the counts, but its position, strand and signal are still stored.
+                    // the counts, and known() has left its rows out above.
                     int[] chrID2 = new int[podCore.pData.organism.chrNu.length];
                     for (int i = 0; i < signalsID.length; i++) {
                         if (signalsID[i].getChr() >= 0 & signalsID[i].getChr() < chrID2.length)
@@ -300,6 +306,9 @@ public class importData extends JFrame {
                         // each row's strand from the description file.
                         InputArray in3 = new InputArray(f1T.getText(), formatList.getSelectedItem().toString(), strandSp[1]);
                         Signals[] signalsID = in3.getSigV();
+                        // An unreadable file has been reported by the reader; no probe, no data set.
+                        if (signalsID == null || (signalsID = known(signalsID)).length == 0)
+                            return;
                         podCore.progLabel.setText("Processing " + n1T.getText());
 
                         // Debug output of the first rows, at most ten, first sample.
@@ -369,6 +378,21 @@ public class importData extends JFrame {
 
         setSize(450, 400);
         setVisible(true);
+    }
+
+    /**
+     * The signals of chromosomes the organism has. chrID counts only those, so any other row
+     * (chromosome -1 from an unmatched name, or a row the reader left null) would shift every
+     * chromosome's rows in getChr.
+     */
+    Signals[] known(Signals[] s) {
+        ArrayList<Signals> keep = new ArrayList<Signals>();
+        for (Signals sig : s)
+            if (sig != null && sig.getChr() >= 0 && sig.getChr() < podCore.pData.organism.chrNu.length)
+                keep.add(sig);
+        if (keep.size() < s.length)
+            System.out.println((s.length - keep.size()) + " rows on unknown chromosomes left out");
+        return keep.toArray(new Signals[0]);
     }
 
     /**
@@ -459,6 +483,7 @@ public class importData extends JFrame {
                         }
 
                     }
+                    in.close();
 
                     System.out.println(posAL.size() + " elements read");
                     // The four lists grow together per row, so index i describes one signal.
@@ -483,20 +508,20 @@ public class importData extends JFrame {
 
                     String string;
                     String dot = ".";
-                    // With the region box enabled, each feature is expanded to one signal per base
+                    // With the region box ticked, each feature is expanded to one signal per base
                     // from start to end inclusive, all with the feature's score.
-                    if (regionS.isEnabled()) {
+                    if (regionS.isSelected()) {
 
                         while ((string = in.readLine()) != null) {
                             String[] temp = string.split("\t"); // chr start end signal + count
                             // Chromosome is the integer after the first three characters, so
                             // "chr7" gives 7. A non-numeric name throws NumberFormatException,
                             // which is not caught here.
-                            chrAL.add(Integer.parseInt(temp[0].substring(3, temp[0].length())));
                             if (Integer.parseInt(temp[3]) <= Integer.parseInt(temp[4])) {
                                 // For example, start 100 and end 104 give positions 100, 101, 102,
                                 // 103 and 104.
                                 for (long t = Long.parseLong(temp[3]); t <= Long.parseLong(temp[4]); t++) {
+                                    chrAL.add(Integer.parseInt(temp[0].substring(3, temp[0].length())));
                                     posAL.add(t);
                                     dataAL.add(Double.parseDouble(temp[5]));
                                     // Column 7 supplies the strand only when strand specific. "+"
@@ -540,6 +565,7 @@ public class importData extends JFrame {
 
                         }
                     }
+                    in.close();
 
                     sigV = new Signals[posAL.size()];
                     for (int i = 0; i < posAL.size(); i++) {
@@ -567,6 +593,7 @@ public class importData extends JFrame {
                         dataAL.add(Double.parseDouble(temp[2]));
                         strandAL.add(strand);
                     }
+                    in.close();
 
                     sigV = new Signals[posAL.size()];
                     for (int i = 0; i < posAL.size(); i++) {
@@ -596,10 +623,13 @@ public class importData extends JFrame {
                     String chrSt = "";
                     String temp[];
 
-                    // Discards the first line of the description file as a header.
+                    // Discards the first line of the description file that is not a "!" comment
+                    // as a header; later comment lines are skipped too.
                     string = inC.readLine();
+                    while (string != null && string.startsWith("!"))
+                        string = inC.readLine();
                     while ((string = inC.readLine()) != null) {
-                        if (!(string.substring(1).equals("!"))) {
+                        if (!(string.startsWith("!"))) {
                             temp = string.split("\t"); // probe chr strand position
                             probeAL.add(temp[0]);
                             if (temp[1].matches(".*chr.*"))
@@ -607,13 +637,15 @@ public class importData extends JFrame {
                             else
                                 chrSt = temp[1];
                             // A numeric chromosome is used directly as an index. Otherwise it is
-                            // looked up by name in chrNu, and a name found nowhere adds no entry.
+                            // looked up by name in chrNu; a name found nowhere gets -1, so that the
+                            // row keeps its place in the lists and is left out later.
                             try {
                                 chrAL.add(Integer.parseInt(chrSt));
                             } catch (NumberFormatException ex) {
+                                chrAL.add(-1);
                                 for (int ii = 0; ii < podCore.pData.organism.chrNu.length; ii++) {
                                     if (podCore.pData.organism.chrNu[ii].equals(chrSt)) {
-                                        chrAL.add(ii);
+                                        chrAL.set(chrAL.size() - 1, ii);
                                     }
                                 }
                             }
@@ -633,6 +665,7 @@ public class importData extends JFrame {
                         }
 
                     }
+                    inC.close();
                     System.out.println("... Successfully read " + posAL.size() + " probes. ");
 
                 } catch (IOException e) {
@@ -648,8 +681,8 @@ public class importData extends JFrame {
                     string = in.readLine();
                     System.out.print(string.split("\t")[0] + " " + string + " " + string.substring(0).equals("!"));
 
-                    // Skips leading lines that are exactly "!" before the header row.
-                    while (string.substring(0).equals("!")) {
+                    // Skips leading "!" comment lines before the header row.
+                    while (string.startsWith("!")) {
                         string = in.readLine();
                         System.out.print(".");
                     }
@@ -669,7 +702,7 @@ public class importData extends JFrame {
                     // evaluates both sides, so a row is read even on the step where k reaches the
                     // limit.
                     for (int k = 0; (string = in.readLine()) != null & k < posAL.size(); k++) {
-                        while (string.substring(0).equals("!"))
+                        while (string.startsWith("!"))
                             string = in.readLine();
                         temp = string.split("\t");
                         // A fresh array per row, because setSignals keeps the array it is given
@@ -700,6 +733,7 @@ public class importData extends JFrame {
 
 
                     }
+                    in.close();
                     System.out.println("Data for " + (cols - 1) + " samples added " + sigV.length);
                 } catch (IOException e) {
                     new NotificationFrame("ioe_" + e.getMessage());

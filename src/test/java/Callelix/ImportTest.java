@@ -50,7 +50,7 @@ public class ImportTest extends GuiTest {
 
     @Test
     public void tasForwardAndReverseMakeOneStrandedDataSet() throws Exception {
-        File fwd = write("fwd.tas", tas("II 100:1 200:2", "1 100:3 300:4 500:5", "III 50:6"));
+        File fwd = write("fwd.tas", tas("II 100:1 200:2", "1 100:3 300:4 500:5", "M 7:9", "III 50:6"));
         File rev = write("rev.tas", tas("I 100:-1 400:-2", "II 200:-3"));
         load("TAS", true, "n1T", "chip", "f1T", fwd.getPath(), "f2T", rev.getPath());
         assertEquals(1, podCore.pData.dC.length);
@@ -103,13 +103,30 @@ public class ImportTest extends GuiTest {
         assertArrayEquals(new double[]{8, 7}, podCore.pData.dC[0].intensID, 0);
     }
 
+    /** "!" lines are comments in both files; a chromosome the organism lacks keeps its row's place. */
+    @Test
+    public void txtSkipsCommentsAndUnknownChromosomes() throws Exception {
+        File data = write("c.txt", "!Series_title\tx\nprobe\tS1\np1\t7\np2\t5\n!end\np3\t8\n");
+        File desc = write("descc.txt", "!platform\nprobe\tchr\tstrand\tposition\n!rows\np1\tII\t+\t9\np2\tM\t+\t4\np3\tI\t+\t3\n");
+        load("TXT", false, "f1T", data.getPath(), "descF", desc.getPath());
+        assertEquals(1, podCore.pData.dC.length);
+        assertEquals("S1", podCore.pData.dC[0].mName);
+        assertArrayEquals(new double[]{8}, podCore.pData.dC[0].getChr(1).intensID, 0);
+        assertArrayEquals(new double[]{7}, podCore.pData.dC[0].getChr(2).intensID, 0);
+    }
+
     @Test
     public void aMissingFileIsReportedAndLoadsNothing() throws Exception {
         String path = new File("no/such.tas").getAbsolutePath();
-        load("TAS", false, "n1T", "x", "f1T", path);
+        importData frame = load("TAS", false, "n1T", "x", "f1T", path);
         NotificationFrame n = waitForWindow(NotificationFrame.class);
         String message = field(n, "message");
         assertTrue(message, message.startsWith("Could not read") && message.contains(path) && message.contains("No such file"));
+        // after the report nothing is thrown, in either format
+        onEdt(() -> press(frame, "Load"));
+        onEdt(() -> { frame.dispose(); return null; });
+        importData txt = load("TXT", false, "f1T", path, "descF", path);
+        onEdt(() -> press(txt, "Load"));
         assertEquals(0, podCore.pData.dC.length);
     }
 
