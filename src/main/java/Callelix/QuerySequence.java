@@ -3,9 +3,10 @@ package Callelix;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 
 import javax.swing.JFileChooser;
@@ -23,6 +24,7 @@ import javax.swing.JFileChooser;
    * means minus strand. Each line of the file is one chromosome in chrNu order, with its first two
    * characters dropped. An unknown chromosome falls back to index 0. The file is reread on every
    * call.
+   * Null when the file cannot be read, which has been reported.
    */
   String getSequence(String gName) {
    	String seq = "";
@@ -37,10 +39,11 @@ import javax.swing.JFileChooser;
       }
       in1.close();
     }
-    catch (IOException e){new NotificationFrame("ioe_"+e.getMessage());}
+    catch (IOException e){new NotificationFrame("ioe_"+e.getMessage()); return null;}
     catch(OutOfMemoryError ex) {
     	System.out.println("out of memory");
     	new NotificationFrame("memory");
+    	return null;
     }
     String cName = gName.split("_")[0];
     int start = Integer.parseInt(gName.split("_")[1]);
@@ -74,11 +77,13 @@ import javax.swing.JFileChooser;
 
 	/**
 	 * One full file read per name.
+	 * Null when the file cannot be read.
 	 */
 	String[] getSequences(String [] gNames){
 		String [] seqs = new String [gNames.length];
 		for(int i = 0; i < gNames.length; i++){
 			if (gNames[i] != null) seqs[i] = getSequence(gNames[i]);
+			if (gNames[i] != null && seqs[i] == null) return null;
 		}
 		return seqs;
 	}
@@ -86,16 +91,18 @@ import javax.swing.JFileChooser;
 	void exportSequences(){
 		String [] gNames = podCore.te.getPoss();
 		String [] seqs = getSequences(gNames);
+		if (seqs == null) return;
 		String [] names = podCore.te.getGenes();
 
 		JFileChooser fc= new JFileChooser(podCore.prefs.get("workDir",""));
 		int returnVal = fc.showDialog(fc, "Export");
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 				File f = fc.getSelectedFile();
-				FileWriter fstream;
+				// the file itself is kept, so that it is closed even when writing or closing fails
+				FileOutputStream fstream = null;
 				try {
-					fstream = new FileWriter(f);
-					BufferedWriter out = new BufferedWriter(fstream);
+					fstream = new FileOutputStream(f);
+					BufferedWriter out = new BufferedWriter(new OutputStreamWriter(fstream));
 
 					for (int i = 0; i < seqs.length; i++){
 						// gNames and names must be parallel arrays. Each record is a ">position
@@ -105,6 +112,8 @@ import javax.swing.JFileChooser;
 					out.close();
 				} catch (Exception e) {
 					System.err.println("Error: " + e.getMessage());
+					try { if (fstream != null) fstream.close(); } catch (IOException e2) {}
+					new NotificationFrame("ioe_" + e.getMessage());
 				}
 		}
 	}

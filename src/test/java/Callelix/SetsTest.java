@@ -2,6 +2,7 @@ package Callelix;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -182,5 +183,15 @@ public class SetsTest extends GuiTest {
         String minus = new StringBuilder(chr[1].substring(5100, 6900)).reverse().toString();
         assertEquals(minus.replace('A', 't').replace('T', 'a').replace('C', 'g').replace('G', 'c').toUpperCase(), lines[3]);
         assertEquals(">III_29000_25000 FP3.04c", lines[4]);
+        // a failed write is told and its file closed; an unreadable sequence file stops the export
+        click("File", "Export", "Element sequences");
+        chooseFile(new File("/dev/full"));
+        NotificationFrame n = waitForWindow(NotificationFrame.class);
+        assertTrue(n.message, n.message.contains("No space left"));
+        assertEquals(0, openFiles("/dev/full"));
+        onEdt(() -> { n.dispose(); return null; });
+        podCore.prefs.put("seqFile", "no/such.seq");
+        onEdt(() -> { new QuerySequence().exportSequences(); return null; });
+        assertTrue(find(NotificationFrame.class).message.startsWith("Could not read"));
     }
 }
