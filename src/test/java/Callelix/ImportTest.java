@@ -53,6 +53,7 @@ public class ImportTest extends GuiTest {
         File fwd = write("fwd.tas", tas("II 100:1 200:2", "1 100:3 300:4 500:5", "M 7:9", "III 50:6"));
         File rev = write("rev.tas", tas("I 100:-1 400:-2", "II 200:-3"));
         load("TAS", true, "n1T", "chip", "f1T", fwd.getPath(), "f2T", rev.getPath());
+        assertEquals(0, openFiles(fwd.getPath()) + openFiles(rev.getPath()));
         assertEquals(1, podCore.pData.dC.length);
         dataContainer d = podCore.pData.dC[0];
         assertEquals("chip", d.mName);
@@ -109,6 +110,7 @@ public class ImportTest extends GuiTest {
         File data = write("c.txt", "!Series_title\tx\nprobe\tS1\np1\t7\np2\t5\n!end\np3\t8\n");
         File desc = write("descc.txt", "!platform\nprobe\tchr\tstrand\tposition\n!rows\np1\tII\t+\t9\np2\tM\t+\t4\np3\tI\t+\t3\n");
         load("TXT", false, "f1T", data.getPath(), "descF", desc.getPath());
+        assertEquals(0, openFiles(data.getPath()) + openFiles(desc.getPath()));
         assertEquals(1, podCore.pData.dC.length);
         assertEquals("S1", podCore.pData.dC[0].mName);
         assertArrayEquals(new double[]{8}, podCore.pData.dC[0].getChr(1).intensID, 0);
