@@ -2,17 +2,12 @@ package Callelix;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.stream.Stream;
 
 import javax.swing.JFileChooser;
 
@@ -132,21 +127,7 @@ public class SessionTest extends GuiTest {
         assertEquals("FP2.02w", podCore.te.tm1.getValueAt(0, 0));
         assertEquals(2, podCore.gPane.a);
         assertEquals(5, podCore.gPane.b);
-        assertFalse(isOpen(new File("not-a-session.txt")));
-    }
-
-    /** Whether this process holds the file open (Linux). */
-    static boolean isOpen(File f) throws Exception {
-        Path p = f.getCanonicalFile().toPath();
-        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
-            return fds.anyMatch(fd -> {
-                try {
-                    return Files.readSymbolicLink(fd).equals(p);
-                } catch (Exception e) {
-                    return false;
-                }
-            });
-        }
+        assertEquals(0, openFiles(new File("not-a-session.txt").getCanonicalPath()));
     }
 
     static void cancel() throws Exception {
