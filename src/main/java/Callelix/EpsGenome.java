@@ -53,13 +53,14 @@ public class EpsGenome {
 				int scaleF = podCore.scaleF;
 // check that all positions are within bounds, else shift event
 //anchors to the next chromosome if necessary...
+				boolean none = false;
 				try {
 					// The result is unused. The call only stops the export when the chromosome
 					// list or field text is null; the file then holds an empty page.
 					Arrays.binarySearch(podCore.pData.organism.chrNu, podCore.chrField.getText());
-				} catch (NullPointerException e) {((EpsGraphics) g2d).close(); new NotificationFrame("First choose an organism in File > Preferences"); return;}
-				// Without an organism the list holds only the placeholder at index 0.
-				if (organism.chrNu.length < 2) {((EpsGraphics) g2d).close(); new NotificationFrame("First choose an organism in File > Preferences"); return;}
+				} catch (NullPointerException e) {none = true;}
+				// Without an organism the list is missing or holds only the placeholder at index 0.
+				if (none || organism.chrNu.length < 2) {((EpsGraphics) g2d).close(); new NotificationFrame("First choose an organism in File > Preferences"); return;}
 				scaleF = podCore.scaleF;
 				String scaleB = "kb";
 				// A window starting before -100 on a later chromosome moves to the end of the

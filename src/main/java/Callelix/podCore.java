@@ -698,7 +698,7 @@ public class podCore extends javax.swing.JFrame{
 
         JPanel overP=new JPanel();
         overP.setLayout(new BoxLayout(overP,BoxLayout.PAGE_AXIS));
-        if (Double.parseDouble(System.getProperty("java.vm.version").replaceAll("^(\\d\\.\\d|\\d+).*","$1"))>=1.6)
+        if (vmVersion()>=1.6)
         {overP.setMaximumSize(new Dimension(this.getMaximumSize().width,110));
         overP.setMinimumSize(new Dimension(this.getMinimumSize().width,110));}
         else{
@@ -752,6 +752,11 @@ public class podCore extends javax.swing.JFrame{
         te.setVisible(tab);
     }
             
+    /** The VM's major number, or "1.x" for an old one: 17 from "17.0.15+6", 21 from "21+35", 25 from Java 8's "25.392-b08". */
+    static double vmVersion() {
+        return Double.parseDouble(System.getProperty("java.vm.version").replaceAll("^(\\d\\.\\d|\\d+).*","$1"));
+    }
+
     // Main entry point
     public static void main(String args[]){
         System.out.println("Name of OS: "+System.getProperty("os.name"));
@@ -759,18 +764,17 @@ public class podCore extends javax.swing.JFrame{
         System.out.println("Architecture of OS: "+System.getProperty("os.arch"));
         System.out.println("Java class path: "+System.getProperty("java.class.path"));
         System.out.println("Java library path: "+System.getProperty("java.library.path"));
-        // The VM's major number, or "1.x" for an old one: 17 from "17.0.15+6", 21 from "21+35", 25 from Java 8's "25.392-b08".
-        System.out.println("Java version: "+System.getProperty("java.vm.version")+" "+Double.parseDouble(System.getProperty("java.vm.version").replaceAll("^(\\d\\.\\d|\\d+).*","$1")));
+        System.out.println("Java version: "+System.getProperty("java.vm.version")+" "+vmVersion());
        String vers=System.getProperty("os.name").toLowerCase();
        System.out.println("versIndex: "+vers.indexOf("mac"));
        if(vers.indexOf("mac")==-1){new podCore().setVisible(true); return;}
        else if(vers.indexOf("mac")==0){
            
            System.setProperty("apple.laf.useScreenMenuBar", "true");
-           if (Double.parseDouble(System.getProperty("java.vm.version").replaceAll("^(\\d\\.\\d|\\d+).*","$1"))<17.0){new MacIssues1_5();
+           if (vmVersion()<17.0){new MacIssues1_5();
            new podCore().setVisible(true); return;}
        }
-       if (Double.parseDouble(System.getProperty("java.vm.version").replaceAll("^(\\d\\.\\d|\\d+).*","$1"))>=17.0){
+       if (vmVersion()>=17.0){
            new MacIssues1_7(); new podCore().setVisible(true);
        }
     }

@@ -36,7 +36,7 @@ public class tePanel extends JPanel implements Serializable  {
         table = new JTable(tm1);
 
         table.setGridColor(Color.LIGHT_GRAY);
-        if (Double.parseDouble(System.getProperty("java.vm.version").replaceAll("^(\\d\\.\\d|\\d+).*","$1"))>=1.6 ){
+        if (podCore.vmVersion()>=1.6 ){
             table.setAutoCreateRowSorter(true);
             TableColumn column = null;
             // Assumes the six columns set up above; the description column gets most of the width.
@@ -131,7 +131,7 @@ public class tePanel extends JPanel implements Serializable  {
         } catch (PatternSyntaxException e) {
             return;
         }
-        if (Double.parseDouble(System.getProperty("java.vm.version").replaceAll("^(\\d\\.\\d|\\d+).*","$1"))>15 ){
+        if (podCore.vmVersion()>15 ){
             TableRowSorter sorter = new TableRowSorter<TableModel2>(tm1);
             sorter.setRowFilter(rf);
             table.setRowSorter(sorter);
