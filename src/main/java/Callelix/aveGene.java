@@ -145,7 +145,7 @@ public class aveGene extends JFrame {
                         intPos = draw(dataList.getSelectedIndex() - 1);
                     } catch (OutOfMemoryError ex) {
                         System.out.println("out of memory");
-                        NotificationFrame oom = new NotificationFrame("memory");
+                        new NotificationFrame("memory");
                         return;
                     }
 
@@ -783,7 +783,7 @@ public class aveGene extends JFrame {
                     // EpsGraphics.toString writes the trailer, flushes and closes the file.
                     g2d.toString();
                 } catch (IOException ex) {
-                    NotificationFrame error = new NotificationFrame("ioe_" + ex.getMessage());
+                    new NotificationFrame("ioe_" + ex.getMessage());
                 }
             }
         }

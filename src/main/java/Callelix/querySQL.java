@@ -55,7 +55,7 @@ public class querySQL {
         
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
-        NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
+        new NotificationFrame("sql_"+e.toString());
     }
     catch (ClassNotFoundException cE){
         System.out.println("Class Not Found Exception: "+ cE.toString());
@@ -77,7 +77,7 @@ return tmpObj;
        con =DriverManager.getConnection(connectionUrl);
        stmt = con.createStatement();}
        catch(SQLException e){
-           NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());}
+           new NotificationFrame("sql_"+e.toString());}
    
     try{
        connectionUrl = "jdbc:mysql://"+ebiServer+"/"+podCore.prefs.get("organism","")+"_core_"+podCore.prefs.get("annotation","")+"?user=anonymous";
@@ -85,7 +85,7 @@ return tmpObj;
        if(stmt!=null){stmt.getConnection().close();}
        stmt = con.createStatement();}
        catch(SQLException e){
-           NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());}
+           new NotificationFrame("sql_"+e.toString());}
   
   // Neither server answered; their errors are shown already.
   if(stmt==null){return tmpObj;}
@@ -122,7 +122,7 @@ return tmpObj;
         
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
-        NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
+        new NotificationFrame("sql_"+e.toString());
     }
     catch (ClassNotFoundException cE){
         System.out.println("Class Not Found Exception: "+ cE.toString());
@@ -169,7 +169,7 @@ public Object[][] querySQLold(String[] exp, String expTable){
         
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
-        NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
+        new NotificationFrame("sql_"+e.toString());
     }
     catch (ClassNotFoundException cE){
         System.out.println("Class Not Found Exception: "+ cE.toString());
@@ -202,7 +202,7 @@ public Object[] querySQL(String exp, String expTable){
         con.close();
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
-        NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
+        new NotificationFrame("sql_"+e.toString());
     }
     catch (ClassNotFoundException cE){
         System.out.println("Class Not Found Exception: "+ cE.toString());
@@ -231,7 +231,7 @@ public String[] querySQL(String exp, String expTable, String a){
         con.close();
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
-        NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
+        new NotificationFrame("sql_"+e.toString());
     }
     catch (ClassNotFoundException cE){
         System.out.println("Class Not Found Exception: "+ cE.toString());
@@ -260,7 +260,7 @@ public int[] querySQL(String exp, String expTable, int a){
         con.close();
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
-        NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
+        new NotificationFrame("sql_"+e.toString());
     }
     catch (ClassNotFoundException cE){
         System.out.println("Class Not Found Exception: "+ cE.toString());
@@ -289,7 +289,7 @@ public long[] querySQL(String exp, String expTable, long a){
         con.close();
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
-        NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
+        new NotificationFrame("sql_"+e.toString());
     }
     catch (ClassNotFoundException cE){
         System.out.println("Class Not Found Exception: "+ cE.toString());
@@ -318,7 +318,7 @@ public double[] querySQL(String exp, String expTable, double a){
         con.close();
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
-        NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
+        new NotificationFrame("sql_"+e.toString());
     }
     catch (ClassNotFoundException cE){
         System.out.println("Class Not Found Exception: "+ cE.toString());
@@ -372,7 +372,7 @@ try {
         con.close();
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
-        NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
+        new NotificationFrame("sql_"+e.toString());
     }
     catch (ClassNotFoundException cE){
         System.out.println("Class Not Found Exception: "+ cE.toString());
@@ -435,7 +435,7 @@ try {
         con.close();
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
-        NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
+        new NotificationFrame("sql_"+e.toString());
     }
     catch (ClassNotFoundException cE){
         System.out.println("Class Not Found Exception: "+ cE.toString());
@@ -473,7 +473,7 @@ try {
         
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
-        NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
+        new NotificationFrame("sql_"+e.toString());
     }
     catch (ClassNotFoundException cE){
         System.out.println("Class Not Found Exception: "+ cE.toString());
@@ -514,7 +514,7 @@ try {
         
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
-        NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
+        new NotificationFrame("sql_"+e.toString());
     }
     catch (ClassNotFoundException cE){
         System.out.println("Class Not Found Exception: "+ cE.toString());
@@ -559,7 +559,7 @@ try {
         
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
-        NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
+        new NotificationFrame("sql_"+e.toString());
     }
     catch (ClassNotFoundException cE){
         System.out.println("Class Not Found Exception: "+ cE.toString());
@@ -681,7 +681,7 @@ public String[] queryGenome(String queryF){
            
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
-        NotificationFrame notifyFrame = new NotificationFrame("sql_"+e.toString());
+        new NotificationFrame("sql_"+e.toString());
         gArrayL.clear();
     }catch (ClassNotFoundException cE){
         System.out.println("Class Not Found Exception: "+ cE.toString());}
