@@ -134,7 +134,6 @@ public class EpsGenome {
 				}
 ////-------------------------------------------------------------
 				double squareH = 0.0; // the last gene box height is reused for the features
-				new Roman();
 				int yD = 80;
 				
 				for (int i = 0; i < podCore.pData.organism.chrNu.length; i++) {

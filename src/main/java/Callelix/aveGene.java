@@ -86,7 +86,6 @@ public class aveGene extends JFrame {
         endT = new JTextField(end + "");
         windowT = new JTextField(window + "");
         stepT = new JTextField(step + "");
-        new JLabel("data");
         startL = new JLabel("start");
         endL = new JLabel("end");
         maxL = new JLabel("max");

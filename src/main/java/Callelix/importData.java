@@ -90,7 +90,6 @@ public class importData extends JFrame {
         formatList = new JComboBox(new String[]{"TAS", "TXT"});
         formatList.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                formatList.getSelectedIndex();
                 // This compares by reference. It matches because the combo box holds the same
                 // interned string literals. TXT switches to a single matrix file with a
                 // description file, so the reverse file and the strand box are disabled.

@@ -375,10 +375,8 @@ public class podCore extends javax.swing.JFrame{
         JMenuBar jMenuBar=new JMenuBar();
         JMenu jMenu1 = new JMenu();
         JMenu jMenu2 = new JMenu();
-        new JMenu();
         JMenuItem NewItem = new JMenuItem();
         JMenuItem NewSItem = new JMenuItem();
-        new JMenuItem();
         JMenuItem OpenItem = new JMenuItem();
         JMenuItem SaveItem = new JMenuItem();
         JMenuItem CompItem = new JMenuItem();
@@ -386,7 +384,6 @@ public class podCore extends javax.swing.JFrame{
         JMenuItem AvgItem = new JMenuItem();
         JMenuItem ExpItem = new JMenuItem();
         JMenuItem ImpItem = new JMenuItem();
-        new JMenuItem();
 
         jMenu1.setText("File");
 
