@@ -75,8 +75,6 @@ public class DetRegionsHMM
 		List<ObservationReal> seqD = new ArrayList<ObservationReal>();
 		for (int i = 0; i < obsD.length; i++)
 		seqD.add(new ObservationReal(obsD[i]));
-		List<List<ObservationReal>> seqDs = new ArrayList<List<ObservationReal>>();
-		seqDs.add(seqD);
 // viterbi algorithm for most likely path
 		int[] stateD = this.hmmD.mostLikelyStateSequence(seqD);
 		double[] states = new double[stateD.length];

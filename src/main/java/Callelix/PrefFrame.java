@@ -212,7 +212,6 @@ public class PrefFrame extends JFrame {
 				new ActionListener(){
 					public void actionPerformed(ActionEvent evt){
 						System.out.println("annotation1");
-						String fileName = System.getProperty("user.dir")+System.getProperty("file.separator")+orgList.getSelectedItem().toString()+"_"+annotList.getSelectedItem().toString()+".adata";
 							// Picking an annotation stores both organism and annotation and
 							// reloads at once, without waiting for Save.
 							podCore.prefs.put("organism",orgList.getSelectedItem().toString());
@@ -277,9 +276,6 @@ public class PrefFrame extends JFrame {
 		cS2.add(dbL); cS2.add(dbT); cS2.add(userL); cS2.add(userT); cS2.add(pwL); cS2.add(pwT);
 		cS.add(cS1); cS.add(cS2);
 
-		// for choosing work dir
-		final JFileChooser fc = new JFileChooser();
-		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
 		// Buttons
 		changeBg = new JButton("Background");
@@ -349,7 +345,6 @@ public class PrefFrame extends JFrame {
 		);
 
 		JPanel colorP = new JPanel();
-		JPanel d1 = new JPanel();
 		colorP.add(new JLabel("Color scheme:  ")); colorP.add(changePs); colorP.add(tPs); colorP.add(changeMs);colorP.add(tMs); colorP.add(changeBg);colorP.add(tBg);colorP.add(changeLa);colorP.add(tLa);
 
 

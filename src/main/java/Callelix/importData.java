@@ -196,8 +196,6 @@ public class importData extends JFrame {
             }
         });
 
-        JFileChooser fc = new JFileChooser();
-        fc.setFileSelectionMode(1);
         doneB = new JButton("Load");
         JTextArea tDone = new JTextArea(2, 40);
         tDone.setBackground(new Color(238, 238, 238));
@@ -409,7 +407,6 @@ public class importData extends JFrame {
          * shown and sigV is left as it was.
          */
         public InputArray(String args, String separ, int strand) {
-            int n = 0;
             podCore.progLabel.setText("Reading file " + args + " (" + separ + ")");
             System.out.println("Reading file " + args + " (" + separ + ")");
             ArrayList<Integer> chrAL = new ArrayList<Integer>();
@@ -437,11 +434,9 @@ public class importData extends JFrame {
                             // and the last equal entry wins. For example, "chr2" is looked up as
                             // "2".
                             chr = -1;
-                            String chrS = "";
                             for (int i = 0; i < podCore.pData.organism.chrNu.length; i++) {
                                 if (podCore.pData.organism.chrNu[i].equals(tempI[1].substring(3, tempI[1].length()))) {
                                     chr = i;
-                                    chrS = tempI[1].substring(3, tempI[1].length());
                                 }
                             }
                             Roman roman = new Roman();
@@ -506,7 +501,6 @@ public class importData extends JFrame {
                     BufferedReader in = new BufferedReader(reader);
 
                     String string;
-                    String dot = ".";
                     // With the region box ticked, each feature is expanded to one signal per base
                     // from start to end inclusive, all with the feature's score.
                     if (regionS.isSelected()) {
@@ -690,7 +684,6 @@ public class importData extends JFrame {
                     // For example, 4 columns give 3 samples and eNames of length 3.
                     String temp[] = string.split("\t");
                     cols = temp.length;
-                    int pos = 0;
                     eNames = new String[temp.length - 1];
                     for (int j = 1; j < temp.length; j++)
                         eNames[j - 1] = temp[j];

@@ -32,9 +32,6 @@ public class querySQL {
     Statement stmt = null;
     ResultSet rs = null;
 
-    String sTemp = exp[0];
-    if(exp.length>1){
-    for(int m=1;m<exp.length;m++){sTemp = sTemp + ", " + exp[m];}}
     
     for(int j=0; j< exp.length;j++) {
     String SQL = "SELECT " + exp[j] + " FROM " + expTable;
