@@ -168,10 +168,10 @@ public class DetRegionsHMM
 	    DecimalFormatSymbols dfs = new DecimalFormatSymbols();
         dfs.setDecimalSeparator('.');   
         df.setDecimalFormatSymbols(dfs);
-		this.a00.setText(df.format(learntHmm.getAij(0, 0))+"");
-		this.a01.setText(df.format(learntHmm.getAij(0, 1))+"");
-		this.a10.setText(df.format(learntHmm.getAij(1, 0))+"");
-		this.a11.setText(df.format(learntHmm.getAij(1, 1))+"");
+		this.a00.setText(df.format(learntHmm.getAij(0, 0)));
+		this.a01.setText(df.format(learntHmm.getAij(0, 1)));
+		this.a10.setText(df.format(learntHmm.getAij(1, 0)));
+		this.a11.setText(df.format(learntHmm.getAij(1, 1)));
 	}
 
 	}

@@ -91,7 +91,7 @@ public class EpsGenome {
 					b = Math.max(0, c-tmp);
 				}
 // ---------------------------------------------
-				podCore.chrField.setText(podCore.pData.organism.chrNu[chr]+"");
+				podCore.chrField.setText(podCore.pData.organism.chrNu[chr]);
 				podCore.startField.setText(b+"");
 				podCore.endField.setText(c+"");
 				// The overview uses dimX/1.1 pixels (1100 gives 1000), with chromosomes sized by
@@ -167,7 +167,7 @@ public class EpsGenome {
 						double squareX = (startC)*dimX;
 						// Column 4 sets the row: a value of 1 draws at y 10 and -1 at y 30.
 						double squareY = (20.0-Double.parseDouble(geneCo2[i][4].toString())*10);
-						double squareW = (double) ((endC-startC)*dimX+1);
+						double squareW = (endC-startC)*dimX+1;
 						squareH = 20.0;
 // draw on view with (int)x (int)y (int) width (int)height
 						g2d.drawRect((int)squareX, (int)squareY+yD, (int)squareW, (int)squareH);
@@ -193,7 +193,7 @@ public class EpsGenome {
 								double endC = (double) (tmpI[1]-startG)/(endG-startG);
 								double squareX = (startC)*dimX;
 								double squareY = 10.0;
-								double squareW = (double) ((endC-startC)*dimX+1);
+								double squareW = (endC-startC)*dimX+1;
 // draw on view with (int)x (int)y (int) width (int)height
 								g2d.drawRect((int)squareX, (int)squareY+yD+(1-str)*10+1, (int)squareW, (int)squareH-2);
 							}
@@ -233,7 +233,7 @@ public class EpsGenome {
 						g2d.drawLine(0, yD+j*yF/5,
 								-5, yD+j*yF/5);
 						double tmp =	(-j*(yF/5)/podCore.pData.dPaneA.get(i).sFactor)+podCore.pData.dPaneA.get(i).offset/podCore.pData.dPaneA.get(i).sFactor;
-						g2d.drawString(df.format(tmp)+"", -40, yD+j*yF/5+5);
+						g2d.drawString(df.format(tmp), -40, yD+j*yF/5+5);
 					}
 					// Type "p" joins consecutive points of each strand into a line. The previous
 					// point of each strand is carried in the old values.

@@ -640,7 +640,7 @@ public class aveGene extends JFrame {
         /** The interval of one bin, or null where it has less than 2 values. */
         private NormalMeanCI binCI(double[] movAve) {
             try {
-                return new NormalMeanCI(movAve, Double.parseDouble(cCI.getText().toString()));
+                return new NormalMeanCI(movAve, Double.parseDouble(cCI.getText()));
             } catch (IllegalArgumentException evt) {
                 podCore.progLabel.setText("Less than 2 data values");
                 System.out.println("Less than 2 data values");

@@ -276,9 +276,9 @@ public class importData extends JFrame {
                         if (signalsID[i].getChr() >= 0 & signalsID[i].getChr() < chrID2.length)
                             chrID2[signalsID[i].getChr()]++;
 
-                        posID1[i] = (signalsID[i]).getPosition();
-                        strandID1[i] = (signalsID[i]).getStrand();
-                        dataID1[i] = (signalsID[i]).getSignal();
+                        posID1[i] = signalsID[i].getPosition();
+                        strandID1[i] = signalsID[i].getStrand();
+                        dataID1[i] = signalsID[i].getSignal();
                     }
 
                     // Drops the merged array so it can be collected before the container is built.
@@ -330,9 +330,9 @@ public class importData extends JFrame {
                         // Same per-chromosome counting as the non-TXT branch.
                         int[] chrID2 = new int[podCore.pData.organism.chrNu.length];
                         for (int i = 0; i < signalsID.length; i++) {
-                            chrID1[i] = (signalsID[i]).getChr();
-                            posID1[i] = (signalsID[i]).getPosition();
-                            strandID1[i] = (signalsID[i]).getStrand();
+                            chrID1[i] = signalsID[i].getChr();
+                            posID1[i] = signalsID[i].getPosition();
+                            strandID1[i] = signalsID[i].getStrand();
                             if (signalsID[i].getChr() >= 0 & signalsID[i].getChr() < chrID2.length)
                                 chrID2[signalsID[i].getChr()]++;
                         }
@@ -345,7 +345,7 @@ public class importData extends JFrame {
                             for (int i = 0; i < signalsID.length; i++) {
                                 if (i < 10)
                                     System.out.println(i + " " + sI + " " + signalsID[i].getSignal(sI));
-                                dataID1[i] = ((signalsID[i])).getSignal(sI);
+                                dataID1[i] = signalsID[i].getSignal(sI);
                             }
                             mArr3.setIntensID(dataID1);
                             mArr3.setMName(n1T.getText());

@@ -365,7 +365,7 @@ try {
         
         tmpObj = new String[tmpAL.size()];
         for(int j=0;j<tmpAL.size();j++){
-            tmpObj[j] = (String) tmpAL.get(j);}
+            tmpObj[j] = tmpAL.get(j);}
         con.close();
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
@@ -428,7 +428,7 @@ try {
         
         tmpObj = new String[tmpAL.size()];
         for(int j=0;j<tmpAL.size();j++){
-            tmpObj[j] = (String) tmpAL.get(j);}
+            tmpObj[j] = tmpAL.get(j);}
         con.close();
     }catch (SQLException e){
         System.out.println("SQL Exception: " + e.toString());
@@ -465,7 +465,7 @@ try {
             tmpAL.add(rs.getString(q));}
             tmpObj = new String[tmpAL.size()];
             for(int j=0;j<tmpAL.size();j++){
-            tmpObj[j] = (String) tmpAL.get(j);}
+            tmpObj[j] = tmpAL.get(j);}
         con.close();
         
     }catch (SQLException e){
@@ -506,7 +506,7 @@ try {
         }
         tmpObj = new String[tmpAL.size()];
         for(int j=0;j<tmpAL.size();j++){
-            tmpObj[j] = (String) tmpAL.get(j);}
+            tmpObj[j] = tmpAL.get(j);}
         con.close();
         
     }catch (SQLException e){
@@ -632,7 +632,7 @@ public String[] queryGenome(String queryF){
              tPos = rs.getInt("loc");
              if(tPos>0){
                   tPos++;
-                  gArrayL.add(rs.getInt("loc") + Integer.parseInt(idArrayR.get(k).toString())*1000000);
+                  gArrayL.add(rs.getInt("loc") + idArrayR.get(k)*1000000);
                   cArrayL.add(chrArrayL.get(k));
                   sArrayL.add(1);}
              }} }
@@ -690,16 +690,16 @@ public String[] queryGenome(String queryF){
     int endC=0;
     String[] eID = new String[gArrayL.size()];
             for(int k=0; k<gArrayL.size();k++){
-                cPos[k] = Integer.parseInt(cArrayL.get(k).toString());
-                gPos[k] = Integer.parseInt(gArrayL.get(k).toString())+(int)podCore.pData.organism.getChrC()[cPos[k]-1];
-                sPos[k] = Integer.parseInt(sArrayL.get(k).toString());
+                cPos[k] = cArrayL.get(k);
+                gPos[k] = gArrayL.get(k)+(int)podCore.pData.organism.getChrC()[cPos[k]-1];
+                sPos[k] = sArrayL.get(k);
                 // identifies the first nucleotide of the gene
-                 if(sArrayL.get(k).toString().equals("-1")){
+                 if(sArrayL.get(k) == -1){
                      //rev comp starts in the 3' end (first nucleotide) and finishes in 5' (last)
-                     endC = Integer.parseInt(gArrayL.get(k).toString())+(int)podCore.pData.organism.getChrC()[cPos[k]-1];
+                     endC = gArrayL.get(k)+(int)podCore.pData.organism.getChrC()[cPos[k]-1];
                      stC = endC+queryR.length();}
-                if(sArrayL.get(k).toString().equals("1")){
-                stC = Integer.parseInt(gArrayL.get(k).toString())+(int)podCore.pData.organism.getChrC()[cPos[k]-1];
+                if(sArrayL.get(k) == 1){
+                stC = gArrayL.get(k)+(int)podCore.pData.organism.getChrC()[cPos[k]-1];
                 endC= stC+queryR.length();}
                 eID[k]= stC+"_"+endC;}
     return eID;
