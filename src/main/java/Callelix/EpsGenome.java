@@ -34,8 +34,7 @@ public class EpsGenome {
           		System.out.println("eps draw");
         		// The bounding box starts at -100, so labels drawn at negative x (tick values at
         		// -40, track names at -80) stay on the page.
-        		OutputStream outputStream = null;
-        			outputStream = new FileOutputStream(file);
+        		OutputStream outputStream = new FileOutputStream(file);
             	// Create an EPS device instance
         		Graphics2D g2d = new EpsGraphics( "genome view",
         				outputStream, -100, -100, 1141, 610,
@@ -61,7 +60,6 @@ public class EpsGenome {
 				} catch (NullPointerException e) {none = true;}
 				// Without an organism the list is missing or holds only the placeholder at index 0.
 				if (none || organism.chrNu.length < 2) {((EpsGraphics) g2d).close(); new NotificationFrame("First choose an organism in File > Preferences"); return;}
-				scaleF = podCore.scaleF;
 				String scaleB = "kb";
 				// A window starting before -100 on a later chromosome moves to the end of the
 				// previous one and keeps its width. Example: b=-150, c=50 and a previous length of
@@ -219,12 +217,10 @@ public class EpsGenome {
 					g2d.setColor(Color.LIGHT_GRAY);
 					g2d.drawLine(0, (int)(yD+offset), dimX+20, (int)(yD+offset));
 	// draws multiple segments of track ...
-					int startP = 0;
-					int endP = 0;								
 					// posA must be sorted ascending. The points drawn are those from startW to endW,
 					// both included, as on the screen.
-					startP = subMArr.firstRowFrom(podCore.pData.dPaneA.get(i).startW);
-					endP = subMArr.firstRowFrom(Math.floor(podCore.pData.dPaneA.get(i).endW)+1);
+					int startP = subMArr.firstRowFrom(podCore.pData.dPaneA.get(i).startW);
+					int endP = subMArr.firstRowFrom(Math.floor(podCore.pData.dPaneA.get(i).endW)+1);
 					g2d.setColor(podCore.pData.dPaneA.get(i).clabel);
 					DecimalFormat df = new DecimalFormat("##.#");
 					// Four ticks 20 px apart. Each label is (-j*20 + offset)/sFactor, for example

@@ -241,8 +241,6 @@ public class aveGene extends JFrame {
         String[] eID = podCore.te.getPoss();
         int[] startP = new int[eID.length];
         int[] endP = new int[eID.length];
-        int[] startM = new int[eID.length];
-        int[] endM = new int[eID.length];
         int[][] tmpI = new int[eID.length][2];
         System.out.println("Average of " + eID.length);
             if (eID.length > 0) {
@@ -316,11 +314,11 @@ public class aveGene extends JFrame {
                 }
             }
                 // Each row is {intensity, position relative to the site}. Inte and Posi are filled
-                // in step, so index i pairs them. Adding 0.0 turns the Long into a double.
+                // in step, so index i pairs them.
                 double[][] intPos1 = new double[Inte.size()][2];
                 for (int i = 0; i < Inte.size(); i++) {
                     intPos1[i][0] = Inte.get(i);
-                    intPos1[i][1] = Posi.get(i) + 0.00000;
+                    intPos1[i][1] = Posi.get(i);
             }
             return intPos1;
             } else {
@@ -453,8 +451,7 @@ public class aveGene extends JFrame {
             }
             // The PolyLine takes colG as it is now, so setColor must come before plotNew. Each
             // call appends another line and legend entry to this panel.
-            PolyLine tmp = new PolyLine(xarray, yarray, llarray, ularray, colG);
-            nLines.add(tmp);
+            nLines.add(new PolyLine(xarray, yarray, llarray, ularray, colG));
             }
 
         /**
@@ -543,9 +540,7 @@ public class aveGene extends JFrame {
             } else {
                 if (errorBars.getSelectedIndex() == 0) {
                     // without confidence interval
-                    ArrayList<Double> movAA = new ArrayList<Double>();
                     for (int k = 0; k < moveL; k++) {
-                        movAA = new ArrayList<Double>();
                         int m = 0;
                         double tmp = 0.0;
                         if (toBeSummed.length > 0) {
@@ -568,9 +563,8 @@ public class aveGene extends JFrame {
                 // A bin that NormalMeanCI rejects stays 0.0; the later bins go on.
                     if (errorBars.getSelectedIndex() == 1) {
                         // with confidence interval
-                        ArrayList<Double> movAA = new ArrayList<Double>();
                         for (int k = 0; k < moveL; k++) {
-                            movAA = new ArrayList<Double>();
+                            ArrayList<Double> movAA = new ArrayList<Double>();
                             int m = 0;
                             double tmp = 0.0;
                             if (toBeSummed.length > 0) {
@@ -607,9 +601,8 @@ public class aveGene extends JFrame {
                             sd = 0;
                             sem = 1;
                         }
-                        ArrayList<Double> movAA = new ArrayList<Double>();
                         for (int k = 0; k < moveL; k++) {
-                            movAA = new ArrayList<Double>();
+                            ArrayList<Double> movAA = new ArrayList<Double>();
                             int m = 0;
                             double tmp = 0.0;
                             if (toBeSummed.length > 0) {

@@ -6,7 +6,6 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -162,36 +161,30 @@ public class importData extends JFrame {
         // Opens in the "workDir" preference. Cancelling leaves the path text unchanged.
         changeF1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                File file = new File("");
                 JFileChooser fc = new JFileChooser(podCore.prefs.get("workDir", ""));
                 int returnVal = fc.showOpenDialog(importData.this);
                 if (returnVal == JFileChooser.APPROVE_OPTION) {
-                    file = fc.getSelectedFile();
-                    f1T.setText(file.getPath());
+                    f1T.setText(fc.getSelectedFile().getPath());
                 }
             }
         });
 
         changeF2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                File file = new File("");
                 JFileChooser fc = new JFileChooser(podCore.prefs.get("workDir", ""));
                 int returnVal = fc.showOpenDialog(importData.this);
                 if (returnVal == JFileChooser.APPROVE_OPTION) {
-                    file = fc.getSelectedFile();
-                    f2T.setText(file.getPath());
+                    f2T.setText(fc.getSelectedFile().getPath());
                 }
             }
         });
 
         addDescF.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                File file = new File("");
                 JFileChooser fc = new JFileChooser(podCore.prefs.get("workDir", ""));
                 int returnVal = fc.showOpenDialog(importData.this);
                 if (returnVal == JFileChooser.APPROVE_OPTION) {
-                    file = fc.getSelectedFile();
-                    descF.setText(file.getPath());
+                    descF.setText(fc.getSelectedFile().getPath());
                 }
             }
         });
@@ -258,15 +251,10 @@ public class importData extends JFrame {
                     // strand -1 comes before strand 1.
                     Arrays.sort(signalsID, new PosComparator());
 
-                    int[] chrID1 = null;
-                    long[] posID1 = null;
-                    int[] strandID1 = null;
-                    double[] dataID1 = null;
-                    int chrN = podCore.pData.organism.chrL.length - 1;
-                    chrID1 = new int[signalsID.length];
-                    posID1 = new long[signalsID.length];
-                    strandID1 = new int[signalsID.length];
-                    dataID1 = new double[signalsID.length];
+                    int[] chrID1 = new int[signalsID.length];
+                    long[] posID1 = new long[signalsID.length];
+                    int[] strandID1 = new int[signalsID.length];
+                    double[] dataID1 = new double[signalsID.length];
 
                     // Counts signals per chromosome, indexed like organism.chrNu. A chromosome
                     // outside that range (such as -1 from an unmatched TAS header) is left out of
@@ -315,17 +303,11 @@ public class importData extends JFrame {
                         Arrays.sort(signalsID, new PosComparator());
                         System.out.println("signals sorted" + signalsID.length);
 
-                        int[] chrID1 = null;
-                        long[] posID1 = null;
-                        int[] strandID1 = null;
-                        double[] dataID1 = null;
 
-                        dataContainer mArr3;
-
-                        chrID1 = new int[signalsID.length];
-                        posID1 = new long[signalsID.length];
-                        strandID1 = new int[signalsID.length];
-                        dataID1 = new double[signalsID.length];
+                        int[] chrID1 = new int[signalsID.length];
+                        long[] posID1 = new long[signalsID.length];
+                        int[] strandID1 = new int[signalsID.length];
+                        double[] dataID1 = new double[signalsID.length];
 
                         // Same per-chromosome counting as the non-TXT branch.
                         int[] chrID2 = new int[podCore.pData.organism.chrNu.length];
@@ -341,7 +323,7 @@ public class importData extends JFrame {
                         for (int sI = 0; sI < signalsID[0].getSignalCount(); sI++) {
                             // Position, strand and count arrays are filled once and passed to
                             // every sample container.
-                            mArr3 = new dataContainer();
+                            dataContainer mArr3 = new dataContainer();
                             for (int i = 0; i < signalsID.length; i++) {
                                 if (i < 10)
                                     System.out.println(i + " " + sI + " " + signalsID[i].getSignal(sI));
@@ -770,10 +752,9 @@ public class importData extends JFrame {
 
         public void setSignals(int chr, long position, int strand, double[] signalM) {
             this.chr = chr;
-            this.signalM = new double[signalM.length];
             this.position = position;
             this.strand = strand;
-            // Keeps the caller's array, replacing the array allocated above.
+            // Keeps the caller's array.
             this.signalM = signalM;
         }
 

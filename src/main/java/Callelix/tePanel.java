@@ -38,10 +38,9 @@ public class tePanel extends JPanel implements Serializable  {
         table.setGridColor(Color.LIGHT_GRAY);
         if (podCore.vmVersion()>=1.6 ){
             table.setAutoCreateRowSorter(true);
-            TableColumn column = null;
             // Assumes the six columns set up above; the description column gets most of the width.
             for (int i = 0; i < 6; i++) {
-                column = table.getColumnModel().getColumn(i);
+                TableColumn column = table.getColumnModel().getColumn(i);
                 if (i == 5) {
                     column.setPreferredWidth(200); //description column is wider
                 } else {
