@@ -330,13 +330,13 @@ public class aveGene extends JFrame {
 
     private void setUpMenu() {
         JMenuBar jMenuBar = new JMenuBar();
-        JMenu jMenu1 = new JMenu();
+        JMenu editMenu = new JMenu();
         JMenu advMenu = new JMenu();
         JMenu calcMenu = new JMenu();
         JMenuItem EpsItem = new JMenuItem();
         JMenuItem AdvAveItem = new JMenuItem();
 
-        jMenu1.setText("Edit");
+        editMenu.setText("Edit");
         EpsItem.setText("Export as EPS");
         EpsItem.addActionListener(new ActionListener() {
 
@@ -359,7 +359,7 @@ public class aveGene extends JFrame {
                 plotPane.drawEps();
             }
         });
-        jMenu1.add(EpsItem);
+        editMenu.add(EpsItem);
 
         calcMenu.setText("Calculate");
         JMenuItem anovaItem = new JMenuItem("ANOVA tests");
@@ -370,7 +370,7 @@ public class aveGene extends JFrame {
         });
         calcMenu.add(anovaItem);
 
-        jMenuBar.add(jMenu1);
+        jMenuBar.add(editMenu);
         jMenuBar.add(calcMenu);
 
         setJMenuBar(jMenuBar);

@@ -37,8 +37,8 @@ public class podCore extends javax.swing.JFrame{
     public static Dimension cSize = new Dimension(100,100);
         
     public static log logg;
-    public static int s1=0, e1=0, dimX=1000, scaleF=1000;
-    public static String c1 = "";
+    public static int start=0, end=0, dimX=1000, scaleF=1000;
+    public static String chr = "";
     public static java.util.prefs.Preferences prefs;
     public static javax.swing.JPanel dPane;
     public static javax.swing.JPanel organP;
@@ -311,36 +311,36 @@ public class podCore extends javax.swing.JFrame{
 
     private void endFieldActionPerformed(java.awt.event.ActionEvent evt){
         try{
-            s1 = Integer.parseInt(startField.getText());
-            e1 = Integer.parseInt(endField.getText());
-            c1 = chrField.getText();
+            start = Integer.parseInt(startField.getText());
+            end = Integer.parseInt(endField.getText());
+            chr = chrField.getText();
         }
         catch(NumberFormatException ne){return;}
-        if(s1>e1){int temp=s1; s1=e1; e1=temp;}
-        gPane.setCoord(c1,s1,e1);
+        if(start>end){int temp=start; start=end; end=temp;}
+        gPane.setCoord(chr,start,end);
     }
     
     private void chrFieldActionPerformed(java.awt.event.ActionEvent evt){
         try{
-            s1 = Integer.parseInt(startField.getText());
-            e1 = Integer.parseInt(endField.getText());
-            c1 = chrField.getText();
+            start = Integer.parseInt(startField.getText());
+            end = Integer.parseInt(endField.getText());
+            chr = chrField.getText();
         }
         catch(NumberFormatException ne){return;}
-        if(Arrays.binarySearch(pData.organism.chrNu,c1)>=0)
-            gPane.setCoord(c1,s1,e1);
+        if(Arrays.binarySearch(pData.organism.chrNu,chr)>=0)
+            gPane.setCoord(chr,start,end);
     }
     
     private void startFieldActionPerformed(java.awt.event.ActionEvent evt){
         try{
-            s1 = Integer.parseInt(startField.getText());
-            e1 = Integer.parseInt(endField.getText());
-            c1 = chrField.getText();
+            start = Integer.parseInt(startField.getText());
+            end = Integer.parseInt(endField.getText());
+            chr = chrField.getText();
         }
         catch(NumberFormatException ne){return;}
-        if(s1>e1){int temp=s1; s1=e1; e1=temp;}
-        if(Arrays.binarySearch(pData.organism.chrNu,c1)>=0)
-            gPane.setCoord(c1,s1,e1);
+        if(start>end){int temp=start; start=end; end=temp;}
+        if(Arrays.binarySearch(pData.organism.chrNu,chr)>=0)
+            gPane.setCoord(chr,start,end);
     }
 
     private void searchFieldKeyTyped(java.awt.event.KeyEvent evt){
@@ -373,8 +373,8 @@ public class podCore extends javax.swing.JFrame{
     private void initMenu(){
 
         JMenuBar jMenuBar=new JMenuBar();
-        JMenu jMenu1 = new JMenu();
-        JMenu jMenu2 = new JMenu();
+        JMenu fileMenu = new JMenu();
+        JMenu editMenu = new JMenu();
         JMenuItem NewItem = new JMenuItem();
         JMenuItem NewSItem = new JMenuItem();
         JMenuItem OpenItem = new JMenuItem();
@@ -385,7 +385,7 @@ public class podCore extends javax.swing.JFrame{
         JMenuItem ExpItem = new JMenuItem();
         JMenuItem ImpItem = new JMenuItem();
 
-        jMenu1.setText("File");
+        fileMenu.setText("File");
 
         NewItem.setText("New set");
         NewItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N,Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
@@ -396,7 +396,7 @@ public class podCore extends javax.swing.JFrame{
                 setPanel.addSet(te.getGenes());
             }
         });
-        jMenu1.add(NewItem);
+        fileMenu.add(NewItem);
 
         NewSItem.setText("New set from selection");
         NewSItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N,KeyEvent.SHIFT_MASK+Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
@@ -412,9 +412,9 @@ public class podCore extends javax.swing.JFrame{
                     progLabel.setText("No genes selected");
             }
         });
-        jMenu1.add(NewSItem);
+        fileMenu.add(NewSItem);
 
-        jMenu1.addSeparator();
+        fileMenu.addSeparator();
 
         OpenItem.setText("Open session");
         OpenItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O,Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
@@ -459,7 +459,7 @@ public class podCore extends javax.swing.JFrame{
                 }
             }
         });
-        jMenu1.add(OpenItem);
+        fileMenu.add(OpenItem);
 
         SaveItem.setText("Save session");
         SaveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S,Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
@@ -488,7 +488,7 @@ public class podCore extends javax.swing.JFrame{
                 catch (IOException ex){new NotificationFrame("ioe_"+ex.getMessage());}
              }
         });
-        jMenu1.add(SaveItem);
+        fileMenu.add(SaveItem);
 
         JMenuItem saveAsItem = new JMenuItem("Save session as...");
         saveAsItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S,KeyEvent.SHIFT_MASK+Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
@@ -517,9 +517,9 @@ public class podCore extends javax.swing.JFrame{
                 catch (IOException ex){new NotificationFrame("ioe_"+ex.getMessage());}
             }
         });
-        jMenu1.add(saveAsItem);
+        fileMenu.add(saveAsItem);
 
-        jMenu1.addSeparator();
+        fileMenu.addSeparator();
 
         JMenu impSmenu = new JMenu("Import");
         JMenuItem impDataItem = new JMenuItem("Data from TAS/TXT");
@@ -545,7 +545,7 @@ public class podCore extends javax.swing.JFrame{
             }
         });
         impSmenu.add(ImpItem);
-        jMenu1.add(impSmenu);
+        fileMenu.add(impSmenu);
         
         JMenu expSmenu = new JMenu("Export");
         JMenuItem expDataBaseItem = new JMenuItem("Data to database");
@@ -572,17 +572,17 @@ public class podCore extends javax.swing.JFrame{
             }
        });
        expSmenu.add(SeqItem);
-       jMenu1.add(expSmenu);
+       fileMenu.add(expSmenu);
        
-        String vers=System.getProperty("os.name").toLowerCase();
-        if(vers.indexOf("mac")==-1){
+        String osName=System.getProperty("os.name").toLowerCase();
+        if(osName.indexOf("mac")==-1){
             JMenuItem PrefItem = new JMenuItem("Preferences...");
             PrefItem.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent evt){
                     new PrefFrame();
                 }
             });
-            jMenu1.add(PrefItem);
+            fileMenu.add(PrefItem);
     
         
             JMenuItem ExitItem = new JMenuItem("Exit");
@@ -591,9 +591,9 @@ public class podCore extends javax.swing.JFrame{
                     System.exit(0);
                 }
             });
-            jMenu1.add(ExitItem);
+            fileMenu.add(ExitItem);
         }
-        jMenu2.setText("Edit");
+        editMenu.setText("Edit");
 
         JMenuItem loadListItem = new JMenuItem();
         loadListItem.setText("Load gene set");
@@ -618,7 +618,7 @@ public class podCore extends javax.swing.JFrame{
                 }                
             }
         });
-        jMenu2.add(loadListItem);
+        editMenu.add(loadListItem);
         
         CompItem.setText("Compare gene sets");
         CompItem.addActionListener(new java.awt.event.ActionListener() {
@@ -626,7 +626,7 @@ public class podCore extends javax.swing.JFrame{
                 new compGene();
             }
         });
-        jMenu2.add(CompItem);
+        editMenu.add(CompItem);
 
         ColItem.setText("Select color scheme");
         ColItem.addActionListener(new java.awt.event.ActionListener() {
@@ -634,7 +634,7 @@ public class podCore extends javax.swing.JFrame{
                 new showSettings("");
             }
         });
-        jMenu2.add(ColItem);
+        editMenu.add(ColItem);
 
         AvgItem.setText("Average gene plot");
          AvgItem.addActionListener(new java.awt.event.ActionListener() {
@@ -642,19 +642,19 @@ public class podCore extends javax.swing.JFrame{
                   new aveGene();
           }
         });
-        jMenu2.add(AvgItem);
+        editMenu.add(AvgItem);
 
-        jMenuBar.add(jMenu1);
-        jMenuBar.add(jMenu2);
+        jMenuBar.add(fileMenu);
+        jMenuBar.add(editMenu);
 
-       if(vers.indexOf("mac")!=-1){
-           JMenu jMenu3_5 = new JMenu();
-           jMenu3_5.setText("Window");
-           jMenuBar.add(jMenu3_5);
+       if(osName.indexOf("mac")!=-1){
+           JMenu windowMenu = new JMenu();
+           windowMenu.setText("Window");
+           jMenuBar.add(windowMenu);
         }
 
-        JMenu jMenu5 = new JMenu();
-        jMenu5.setText("Help");
+        JMenu helpMenu = new JMenu();
+        helpMenu.setText("Help");
         // Opens the online manual in the default browser
 
         JMenuItem onlineManItem = new JMenuItem();
@@ -678,8 +678,8 @@ public class podCore extends javax.swing.JFrame{
                 catch(IOException | UnsupportedOperationException ex){progLabel.setText("Could not open the manual: "+ex.getMessage());}
              }
         });
-        jMenu5.add(onlineManItem);
-        jMenuBar.add(jMenu5);
+        helpMenu.add(onlineManItem);
+        jMenuBar.add(helpMenu);
         setJMenuBar(jMenuBar);
         
     }
@@ -762,10 +762,10 @@ public class podCore extends javax.swing.JFrame{
         System.out.println("Java class path: "+System.getProperty("java.class.path"));
         System.out.println("Java library path: "+System.getProperty("java.library.path"));
         System.out.println("Java version: "+System.getProperty("java.vm.version")+" "+vmVersion());
-       String vers=System.getProperty("os.name").toLowerCase();
-       System.out.println("versIndex: "+vers.indexOf("mac"));
-       if(vers.indexOf("mac")==-1){new podCore().setVisible(true); return;}
-       else if(vers.indexOf("mac")==0){
+       String osName=System.getProperty("os.name").toLowerCase();
+       System.out.println("versIndex: "+osName.indexOf("mac"));
+       if(osName.indexOf("mac")==-1){new podCore().setVisible(true); return;}
+       else if(osName.indexOf("mac")==0){
            
            System.setProperty("apple.laf.useScreenMenuBar", "true");
            if (vmVersion()<17.0){new MacIssues1_5();
