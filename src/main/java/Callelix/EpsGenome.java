@@ -45,9 +45,9 @@ public class EpsGenome {
 				String[] eID = podCore.gPane.eID; // extra features
 				// Index 0 of the chromosome arrays is not drawn as a chromosome. chrC[i-1] is the
 				// offset of chromosome i in the concatenated genome.
-				int chr = podCore.gPane.a; // 1-based
-				int b = podCore.gPane.b;
-				int c = podCore.gPane.c;
+				int chr = podCore.gPane.chr; // 1-based
+				int b = podCore.gPane.start;
+				int c = podCore.gPane.end;
 				int dimX = podCore.dimX;
 				int scaleF = podCore.scaleF;
 // check that all positions are within bounds, else shift event
@@ -326,7 +326,7 @@ public class EpsGenome {
 					}
 // draw mName
 					g2d.setColor(podCore.pData.dPaneA.get(i).clabel);
-					g2d.drawString(podCore.pData.dPaneA.get(i).mArr1.mName,-80,yD-15);
+					g2d.drawString(podCore.pData.dPaneA.get(i).mArr.mName,-80,yD-15);
 					// A positive xline draws a vertical marker from y 0 down to twice the current
 					// yD.
 					if (podCore.pData.dPaneA.get(i).xline > 0) {

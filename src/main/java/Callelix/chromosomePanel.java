@@ -43,16 +43,16 @@ public class chromosomePanel extends JPanel {
         Graphics2D g2d = (Graphics2D) g;
         covPanel.toView(g2d);
         Organism organism = podCore.pData.organism;
-        int chr = podCore.gPane.a;
+        int chr = podCore.gPane.chr;
         if (chr < 1 || chr >= organism.chrNu.length)
             return;
         int dimX = podCore.dimX;
         int scaleF = podCore.scaleF;
-        double startG = (double) podCore.gPane.b * scaleF;
-        double endG = (double) podCore.gPane.c * scaleF;
+        double startG = (double) podCore.gPane.start * scaleF;
+        double endG = (double) podCore.gPane.end * scaleF;
         g2d.setColor(Color.BLACK);
-        g2d.drawString(podCore.gPane.b + "kb", 0, 60);
-        g2d.drawString(podCore.gPane.c + "kb", dimX - 50, 60);
+        g2d.drawString(podCore.gPane.start + "kb", 0, 60);
+        g2d.drawString(podCore.gPane.end + "kb", dimX - 50, 60);
         g2d.drawLine(0, 30, dimX, 30);
         g2d.drawLine(0, 31, dimX, 31);
         for (Object[] row : podCore.pData.getDataAv()) {

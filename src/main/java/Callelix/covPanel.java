@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 public class covPanel extends JPanel {
     /** Room on the left for the tick labels (x -40) and the name (x -80), as in the EPS file. */
     static final int MARGIN = 80;
-    dataContainer mArr1;
+    dataContainer mArr;
     dataContainer subMArr;
     double startW, endW;
     double offset = 0, sFactor = 10, baseT = 2;
@@ -30,8 +30,8 @@ public class covPanel extends JPanel {
     int xline = 0;
     double oldXM = 0, oldXP = 0, oldYM = 50, oldYP = 50;
 
-    public covPanel(dataContainer mArr1) {
-        this.mArr1 = mArr1;
+    public covPanel(dataContainer mArr) {
+        this.mArr = mArr;
         setWindow();
         setPreferredSize(new Dimension(podCore.dimX + MARGIN, 100));
         setMaximumSize(new Dimension(Integer.MAX_VALUE, 100));
@@ -48,9 +48,9 @@ public class covPanel extends JPanel {
      * Takes the window of the genome view: its chromosome and start and end in bases.
      */
     public void setWindow() {
-        subMArr = mArr1.getChr(podCore.gPane.a);
-        startW = (double) podCore.gPane.b * podCore.scaleF;
-        endW = (double) podCore.gPane.c * podCore.scaleF;
+        subMArr = mArr.getChr(podCore.gPane.chr);
+        startW = (double) podCore.gPane.start * podCore.scaleF;
+        endW = (double) podCore.gPane.end * podCore.scaleF;
         repaint();
     }
 
@@ -90,7 +90,7 @@ public class covPanel extends JPanel {
             g2d.drawLine(0, yD + j * 20, -5, yD + j * 20);
             g2d.drawString(df.format((-j * 20 + offset) / sFactor), -40, yD + j * 20 + 5);
         }
-        g2d.drawString(mArr1.mName, -80, yD - 15);
+        g2d.drawString(mArr.mName, -80, yD - 15);
         int[] prevX = {-1, -1};
         int[] prevY = {0, 0};
         int first = subMArr.firstRowFrom(startW);

@@ -9,11 +9,11 @@ import javax.swing.JPanel;
 
 /**
  * The genome overview: every chromosome sized by its length, the window of the view, and the
- * selected elements. a is the window's chromosome (index into organism.chrNu), b and c its start
- * and end in podCore.scaleF units (kb).
+ * selected elements. chr is the window's chromosome (index into organism.chrNu), start and end
+ * are in podCore.scaleF units (kb).
  */
 public class genomePanel extends JPanel {
-    int a = 1, b = 0, c = 0;
+    int chr = 1, start = 0, end = 0;
     String[] eID = new String[0];
 
     public genomePanel() {
@@ -60,12 +60,12 @@ public class genomePanel extends JPanel {
             end = organism.chrL[ch] / scaleF + 1;
             start = Math.max(0, end - tmp);
         }
-        a = ch;
-        b = start;
-        c = end;
+        this.chr = ch;
+        this.start = start;
+        this.end = end;
         podCore.chrField.setText(organism.chrNu[ch]);
-        podCore.startField.setText(b + "");
-        podCore.endField.setText(c + "");
+        podCore.startField.setText(start + "");
+        podCore.endField.setText(end + "");
         for (covPanel p : podCore.pData.dPaneA)
             p.setWindow();
         podCore.cPane.repaint();
@@ -96,8 +96,8 @@ public class genomePanel extends JPanel {
             g2d.drawString(organism.chrNu[i], (int) (organism.chrC[i - 1] * f + (i - 1) * 10), 25);
         }
         g2d.setColor(Color.getHSBColor(191, 169, 125));
-        g2d.fillRect((int) ((organism.chrC[a - 1] + (double) b * podCore.scaleF) * f + (a - 1) * 10), 10,
-                Math.max(1, (int) ((double) (c - b) * podCore.scaleF * f)), 6);
+        g2d.fillRect((int) ((organism.chrC[chr - 1] + (double) start * podCore.scaleF) * f + (chr - 1) * 10), 10,
+                Math.max(1, (int) ((double) (end - start) * podCore.scaleF * f)), 6);
         for (String id : eID) {
             String[] tmp = id.split("_");
             int ch = java.util.Arrays.asList(organism.chrNu).indexOf(tmp[0]);

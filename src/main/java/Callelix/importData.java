@@ -272,17 +272,17 @@ public class importData extends JFrame {
                     // Drops the merged array so it can be collected before the container is built.
                     signalsID = null;
                     Arrays.sort(chrID1);
-                    dataContainer mArr3 = new dataContainer();
-                    mArr3.setIntensID(dataID1);
-                    mArr3.setMName(n1T.getText());
-                    mArr3.setPlatform(p1T.getText());
+                    dataContainer mArr = new dataContainer();
+                    mArr.setIntensID(dataID1);
+                    mArr.setMName(n1T.getText());
+                    mArr.setPlatform(p1T.getText());
                     // chrID receives the per-chromosome counts, not one chromosome index per
                     // signal.
-                    mArr3.setChrID(chrID2);
-                    mArr3.setPosID(posID1);
-                    mArr3.setStrandID(strandID1);
+                    mArr.setChrID(chrID2);
+                    mArr.setPosID(posID1);
+                    mArr.setStrandID(strandID1);
 
-                    podCore.pData.addDataContainer(mArr3);
+                    podCore.pData.addDataContainer(mArr);
                     setVisible(false);
                     podCore.progLabel.setText("");
                 } else {
@@ -323,23 +323,23 @@ public class importData extends JFrame {
                         for (int sI = 0; sI < signalsID[0].getSignalCount(); sI++) {
                             // Position, strand and count arrays are filled once and passed to
                             // every sample container.
-                            dataContainer mArr3 = new dataContainer();
+                            dataContainer mArr = new dataContainer();
                             for (int i = 0; i < signalsID.length; i++) {
                                 if (i < 10)
                                     System.out.println(i + " " + sI + " " + signalsID[i].getSignal(sI));
                                 dataID1[i] = signalsID[i].getSignal(sI);
                             }
-                            mArr3.setIntensID(dataID1);
-                            mArr3.setMName(n1T.getText());
-                            mArr3.setPlatform(p1T.getText());
-                            mArr3.setPosID(posID1);
-                            mArr3.setChrID(chrID2);
-                            mArr3.setStrandID(strandID1);
+                            mArr.setIntensID(dataID1);
+                            mArr.setMName(n1T.getText());
+                            mArr.setPlatform(p1T.getText());
+                            mArr.setPosID(posID1);
+                            mArr.setChrID(chrID2);
+                            mArr.setStrandID(strandID1);
 
                             // Replaces the name from the text field with this column's header from
                             // the data file.
-                            mArr3.mName = in3.eNames[sI];
-                            podCore.pData.addDataContainer(mArr3);
+                            mArr.mName = in3.eNames[sI];
+                            podCore.pData.addDataContainer(mArr);
                         }
 
                         System.out.println("New samples loaded");

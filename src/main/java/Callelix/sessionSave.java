@@ -70,9 +70,9 @@ public class sessionSave implements Serializable {
             setNames[i] = podCore.setPanel.listModel.getValueAt(i, 0).toString();
         elements = podCore.te.tm1.data;
         elementColumns = podCore.te.tm1.columnNames;
-        chr = podCore.pData.organism.chrNu[podCore.gPane.a < podCore.pData.organism.chrNu.length ? podCore.gPane.a : 0];
-        start = podCore.gPane.b;
-        end = podCore.gPane.c;
+        chr = podCore.pData.organism.chrNu[podCore.gPane.chr < podCore.pData.organism.chrNu.length ? podCore.gPane.chr : 0];
+        start = podCore.gPane.start;
+        end = podCore.gPane.end;
     }
 
     public void activateSession() {

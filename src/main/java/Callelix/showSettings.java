@@ -32,7 +32,7 @@ public class showSettings extends JFrame {
     public showSettings(final String name) {
         super("Display settings" + (name.equals("") ? "" : ": " + name));
         for (covPanel p : podCore.pData.dPaneA) {
-            if (name.equals("") || p.mArr1.mName.equals(name)) {
+            if (name.equals("") || p.mArr.mName.equals(name)) {
                 pstrand = p.pstrand;
                 mstrand = p.mstrand;
                 clabel = p.clabel;
@@ -69,7 +69,7 @@ public class showSettings extends JFrame {
                     double factor = Double.parseDouble(factorT.getText());
                     double off = Double.parseDouble(offsetT.getText());
                     for (covPanel p : podCore.pData.dPaneA) {
-                        if (name.equals("") || p.mArr1.mName.equals(name)) {
+                        if (name.equals("") || p.mArr.mName.equals(name)) {
                             p.pstrand = pstrand;
                             p.mstrand = mstrand;
                             p.clabel = clabel;

@@ -66,7 +66,7 @@ public class DataBaseTest extends GuiTest {
         assertArrayEquals(d.strandID, b.strandID);
         assertArrayEquals(d.intensID, b.intensID, 0);
         covPanel track = podCore.pData.dPaneA.get(1);
-        assertTrue(track.getParent() == podCore.dPane && track.mArr1 == b);
+        assertTrue(track.getParent() == podCore.dPane && track.mArr == b);
         assertArrayEquals(podCore.pData.dPaneA.get(0).subMArr.intensID, track.subMArr.intensID, 0);
     }
 

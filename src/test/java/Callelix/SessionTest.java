@@ -89,9 +89,9 @@ public class SessionTest extends GuiTest {
         assertEquals("FP2.02w", podCore.te.tm1.getValueAt(0, 0));
         assertEquals(2, podCore.te.tm1.getRowCount());
         assertEquals("II", podCore.chrField.getText());
-        assertEquals(2, podCore.gPane.a);
-        assertEquals(5, podCore.gPane.b);
-        assertEquals(20, podCore.gPane.c);
+        assertEquals(2, podCore.gPane.chr);
+        assertEquals(5, podCore.gPane.start);
+        assertEquals(20, podCore.gPane.end);
         assertEquals(12, podCore.pData.dataAv.length);
     }
 
@@ -125,8 +125,8 @@ public class SessionTest extends GuiTest {
         assertEquals(2, podCore.dPane.getComponentCount());
         assertEquals(2, podCore.setPanel.sets.size());
         assertEquals("FP2.02w", podCore.te.tm1.getValueAt(0, 0));
-        assertEquals(2, podCore.gPane.a);
-        assertEquals(5, podCore.gPane.b);
+        assertEquals(2, podCore.gPane.chr);
+        assertEquals(5, podCore.gPane.start);
         assertEquals(0, openFiles(new File("not-a-session.txt").getCanonicalPath()));
     }
 

@@ -67,8 +67,8 @@ public class ViewTest extends GuiTest {
 
     void assertWindow(String chr, int b, int c) throws Exception {
         onEdt(() -> {
-            assertEquals(chr, podCore.pData.organism.chrNu[podCore.gPane.a]);
-            assertEquals(b + "-" + c, podCore.gPane.b + "-" + podCore.gPane.c);
+            assertEquals(chr, podCore.pData.organism.chrNu[podCore.gPane.chr]);
+            assertEquals(b + "-" + c, podCore.gPane.start + "-" + podCore.gPane.end);
             assertEquals(chr + " " + b + "-" + c, podCore.chrField.getText() + " " + podCore.startField.getText() + "-" + podCore.endField.getText());
             return null;
         });
@@ -78,7 +78,7 @@ public class ViewTest extends GuiTest {
     static int rgbAt(JPanel p, double pos, int y) {
         BufferedImage img = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_RGB);
         p.paint(img.getGraphics());
-        double x = (pos - podCore.gPane.b * 1000.0) / ((podCore.gPane.c - podCore.gPane.b) * 1000.0) * podCore.dimX;
+        double x = (pos - podCore.gPane.start * 1000.0) / ((podCore.gPane.end - podCore.gPane.start) * 1000.0) * podCore.dimX;
         return img.getRGB((int) (covPanel.MARGIN + x * covPanel.xScale()), y) & 0xffffff;
     }
 
@@ -91,7 +91,7 @@ public class ViewTest extends GuiTest {
             for (covPanel p : podCore.pData.dPaneA) {
                 assertEquals(5000.0, p.startW, 0);
                 assertEquals(20000.0, p.endW, 0);
-                assertArrayEquals(p.mArr1.getChr(2).posID, p.subMArr.posID);
+                assertArrayEquals(p.mArr.getChr(2).posID, p.subMArr.posID);
                 assertEquals(45000, p.subMArr.posID[p.subMArr.posID.length - 1]);
             }
             // FP2.02w (12-14.4 kb, plus strand) is drawn above the line, nothing below it there
@@ -103,7 +103,7 @@ public class ViewTest extends GuiTest {
         assertWindow("II", 36, 46);
         type("IV", "1", "2");
         onEdt(() -> {
-            assertEquals("2 36-46", podCore.gPane.a + " " + podCore.gPane.b + "-" + podCore.gPane.c);
+            assertEquals("2 36-46", podCore.gPane.chr + " " + podCore.gPane.start + "-" + podCore.gPane.end);
             assertEquals(36000.0, podCore.pData.dPaneA.get(1).startW, 0);
             return null;
         });
