@@ -384,13 +384,13 @@ public class importData extends JFrame {
         String[] eNames;
 
         /**
-         * args is the file path, separ the format name, and strand the value stored for every row
+         * format is TAS, GFF, SGR or TXT, and strand the value stored for every row
          * of TAS and SGR files, and of GFF files when it is 0. On IOException a notification is
          * shown and sigV is left as it was.
          */
-        public InputArray(String args, String separ, int strand) {
-            podCore.progLabel.setText("Reading file " + args + " (" + separ + ")");
-            System.out.println("Reading file " + args + " (" + separ + ")");
+        public InputArray(String fileName, String format, int strand) {
+            podCore.progLabel.setText("Reading file " + fileName + " (" + format + ")");
+            System.out.println("Reading file " + fileName + " (" + format + ")");
             ArrayList<Integer> chrAL = new ArrayList<Integer>();
             ArrayList<Long> posAL = new ArrayList<Long>();
             ArrayList<Double> dataAL = new ArrayList<Double>();
@@ -400,11 +400,11 @@ public class importData extends JFrame {
             // TAS layout: each block starts with a "# Name\tchr<id>" line. The next line carries
             // the probe count in its second column, one more line is skipped, and then count lines
             // of position and signal follow.
-            if (separ.equals("TAS"))
+            if (format.equals("TAS"))
 
             {
                 try {
-                    FileReader reader = new FileReader(args);
+                    FileReader reader = new FileReader(fileName);
                     BufferedReader in = new BufferedReader(reader);
                     String string;
 
@@ -476,10 +476,10 @@ public class importData extends JFrame {
                 }
             }
             // read GFF
-            if (separ.equals("GFF")) {
+            if (format.equals("GFF")) {
                 System.out.println("Reading GFF");
                 try {
-                    FileReader reader = new FileReader(args);
+                    FileReader reader = new FileReader(fileName);
                     BufferedReader in = new BufferedReader(reader);
 
                     String string;
@@ -554,10 +554,10 @@ public class importData extends JFrame {
                 }
             }
             // SGR rows are chromosome, position and signal, separated by tabs.
-            if (separ.equals("SGR")) {
+            if (format.equals("SGR")) {
                 System.out.println("Reading SGR");
                 try {
-                    FileReader reader = new FileReader(args);
+                    FileReader reader = new FileReader(fileName);
                     BufferedReader in = new BufferedReader(reader);
                     String string;
 
@@ -583,7 +583,7 @@ public class importData extends JFrame {
             // TXT uses two files. The description file gives probe, chromosome, strand and
             // position per row. The data file gives one column per sample, and its rows are paired
             // with description rows by order.
-            if (separ.equals("TXT"))
+            if (format.equals("TXT"))
             {
 
                 int cols = 0;
@@ -649,8 +649,8 @@ public class importData extends JFrame {
                 }
                 //Read file
                 try {
-                    System.out.println("Reading " + args);
-                    FileReader reader2 = new FileReader(args);
+                    System.out.println("Reading " + fileName);
+                    FileReader reader2 = new FileReader(fileName);
                     BufferedReader in = new BufferedReader(reader2);
 
                     string = in.readLine();
