@@ -45,7 +45,7 @@ public class podCore extends javax.swing.JFrame{
     public static javax.swing.JScrollPane dSPane;
     public static genomePanel gPane;
     public static chromosomePanel cPane;
-    static Color samplePalette[]={new Color(255,255,255),new Color(0,0,0),new Color(153,153,255),new Color(0,0,0)};
+    static Color samplePalette[]={Color.WHITE,Color.BLACK,new Color(153,153,255),Color.BLACK};
     static String sessionN="";
     static PrintStream out1;
 
@@ -127,8 +127,8 @@ public class podCore extends javax.swing.JFrame{
         		}
         	});
 
-        	genomePanel.setBackground(new java.awt.Color(255, 255, 255));
-        	genomePanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Genome", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande", 0, 13), new java.awt.Color(51, 51, 255))); // NOI18N
+        	genomePanel.setBackground(Color.WHITE);
+        	genomePanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Genome", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 13), new java.awt.Color(51, 51, 255))); // NOI18N
         	genomePanel.setPreferredSize(new java.awt.Dimension(-249, 628));
 
         	gInPanel.setPreferredSize(new java.awt.Dimension(1131, 600));
@@ -166,15 +166,15 @@ public class podCore extends javax.swing.JFrame{
         		}
         	});
 
-        	genePanel.setBackground(new java.awt.Color(255, 255, 255));
-        	genePanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Selected elements", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande", 0, 13), new java.awt.Color(0, 51, 255))); // NOI18N
+        	genePanel.setBackground(Color.WHITE);
+        	genePanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Selected elements", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 13), new java.awt.Color(0, 51, 255))); // NOI18N
         	genePanel.addMouseListener(new java.awt.event.MouseAdapter() {
         		public void mouseEntered(java.awt.event.MouseEvent evt) {
         			genePanelMouseEntered(evt);
         		}
         	});
 
-        	geneInPanel.setBackground(new java.awt.Color(255, 255, 255));
+        	geneInPanel.setBackground(Color.WHITE);
 
         	org.jdesktop.layout.GroupLayout geneInPanelLayout = new org.jdesktop.layout.GroupLayout(geneInPanel);
         	geneInPanel.setLayout(geneInPanelLayout);
@@ -198,11 +198,11 @@ public class podCore extends javax.swing.JFrame{
         		.add(org.jdesktop.layout.GroupLayout.TRAILING, geneInPanel, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
         	);
 
-        	controlPanel.setBackground(new java.awt.Color(255, 255, 255));
-        	controlPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Control Panel", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande", 0, 13), new java.awt.Color(0, 51, 255))); // NOI18N
+        	controlPanel.setBackground(Color.WHITE);
+        	controlPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Control Panel", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 13), new java.awt.Color(0, 51, 255))); // NOI18N
         	controlPanel.setPreferredSize(new java.awt.Dimension(231, 528));
 
-        	contrPane.setBackground(new java.awt.Color(255, 255, 255));
+        	contrPane.setBackground(Color.WHITE);
 
         	org.jdesktop.layout.GroupLayout controlPanelLayout = new org.jdesktop.layout.GroupLayout(controlPanel);
         	controlPanel.setLayout(controlPanelLayout);
