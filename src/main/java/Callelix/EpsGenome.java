@@ -46,8 +46,8 @@ public class EpsGenome {
 				// Index 0 of the chromosome arrays is not drawn as a chromosome. chrC[i-1] is the
 				// offset of chromosome i in the concatenated genome.
 				int chr = podCore.gPane.chr; // 1-based
-				int b = podCore.gPane.start;
-				int c = podCore.gPane.end;
+				int start = podCore.gPane.start;
+				int end = podCore.gPane.end;
 				int dimX = podCore.dimX;
 				int scaleF = podCore.scaleF;
 // check that all positions are within bounds, else shift event
@@ -62,36 +62,36 @@ public class EpsGenome {
 				if (none || organism.chrNu.length < 2) {((EpsGraphics) g2d).close(); new NotificationFrame("First choose an organism in File > Preferences"); return;}
 				String scaleB = "kb";
 				// A window starting before -100 on a later chromosome moves to the end of the
-				// previous one and keeps its width. Example: b=-150, c=50 and a previous length of
-				// 3000 give b=3000, c=3200, then the clamp below gives 2801 to 3001.
-				if (b < -100&chr > 1) { // if start smaller than -100 and chr is not first: roll over
+				// previous one and keeps its width. Example: start=-150, end=50 and a previous length of
+				// 3000 give start=3000, end=3200, then the clamp below gives 2801 to 3001.
+				if (start < -100&chr > 1) { // if start smaller than -100 and chr is not first: roll over
 					chr--;
-					int tmp = c - b;
-					b = organism.chrL[chr]/scaleF;
-					c = b+tmp; // for multiple rollovers
-				} else if (c > organism.chrL[chr]/scaleF + 100
+					int tmp = end - start;
+					start = organism.chrL[chr]/scaleF;
+					end = start+tmp; // for multiple rollovers
+				} else if (end > organism.chrL[chr]/scaleF + 100
 						&chr < organism.chrL.length - 1) {						
 					chr++;
-					int tmp = c - b;
-					c = 0;
-					b = c-tmp;
+					int tmp = end - start;
+					end = 0;
+					start = end-tmp;
 				}
 				// The next two steps keep the window within 0 to length+1 in scaleF units and keep
 				// its width where the chromosome is long enough.
-				if (b < 0) { // if start smaller than 0: rewind
-					int tmp = c - b;
-					b = 0;
-					c = Math.min(tmp, organism.chrL[chr]/scaleF+1);
+				if (start < 0) { // if start smaller than 0: rewind
+					int tmp = end - start;
+					start = 0;
+					end = Math.min(tmp, organism.chrL[chr]/scaleF+1);
 				}
-				if (c > organism.chrL[chr]/scaleF + 1) {
-					int tmp = c - b;
-					c = organism.chrL[chr]/scaleF+1;
-					b = Math.max(0, c-tmp);
+				if (end > organism.chrL[chr]/scaleF + 1) {
+					int tmp = end - start;
+					end = organism.chrL[chr]/scaleF+1;
+					start = Math.max(0, end-tmp);
 				}
 // ---------------------------------------------
 				podCore.chrField.setText(podCore.pData.organism.chrNu[chr]);
-				podCore.startField.setText(b+"");
-				podCore.endField.setText(c+"");
+				podCore.startField.setText(start+"");
+				podCore.endField.setText(end+"");
 				// The overview uses dimX/1.1 pixels (1100 gives 1000), with chromosomes sized by
 				// length and 10 px added per preceding chromosome.
 				int dimN = (int)(dimX/1.1);
@@ -104,10 +104,10 @@ public class EpsGenome {
 							(int)(((organism.chrC[i-1]/(organism.sumChrL*1.0))*dimN)+(i-1)*10),25);
 				}
 				g2d.setColor(Color.getHSBColor(191, 169, 125));
-				// b*scaleF converts the window start back to bases to highlight it on the
+				// start*scaleF converts the window start back to bases to highlight it on the
 				// overview.
-				g2d.fillRect((int)((double) (organism.chrC[chr-1]+b*scaleF)*dimN/(organism.sumChrL*1.0)+(chr-1)*10),
-						10, (int)((double) (c-b)*scaleF*dimN/(organism.sumChrL*1.0)), 6);
+				g2d.fillRect((int)((double) (organism.chrC[chr-1]+start*scaleF)*dimN/(organism.sumChrL*1.0)+(chr-1)*10),
+						10, (int)((double) (end-start)*scaleF*dimN/(organism.sumChrL*1.0)), 6);
 				if (eID.length > 0) {
 					for (int i = 0; i < eID.length; i++) {
 						g2d.setColor(Color.getHSBColor(191, 169, 125));
@@ -142,11 +142,11 @@ public class EpsGenome {
 				if (chr < 1) {((EpsGraphics) g2d).close(); return;}
 				Object[][] geneCo2 = podCore.pData.getDataAv();
 				g2d.setBackground(Color.WHITE);
-				b = Integer.parseInt(podCore.startField.getText());
-				c = Integer.parseInt(podCore.endField.getText());
+				start = Integer.parseInt(podCore.startField.getText());
+				end = Integer.parseInt(podCore.endField.getText());
 				// The fields hold scaleF units, and startG and endG are in bases.
-				int startG = b * scaleF;
-				int endG = c * scaleF;
+				int startG = start * scaleF;
+				int endG = end * scaleF;
 				g2d.setColor(Color.BLACK);
 				g2d.drawString(""+startG/scaleF+"kb", (0), (60+yD));
 				g2d.drawString(""+endG/scaleF+"kb", (dimX-50), (60+yD));
