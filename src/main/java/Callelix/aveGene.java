@@ -331,10 +331,8 @@ public class aveGene extends JFrame {
     private void setUpMenu() {
         JMenuBar jMenuBar = new JMenuBar();
         JMenu editMenu = new JMenu();
-        JMenu advMenu = new JMenu();
         JMenu calcMenu = new JMenu();
         JMenuItem EpsItem = new JMenuItem();
-        JMenuItem AdvAveItem = new JMenuItem();
 
         editMenu.setText("Edit");
         EpsItem.setText("Export as EPS");
