@@ -20,7 +20,7 @@ public class NotificationFrame extends JFrame {
             message = "An unexpected error occurred.";
         else if (code.equals("memory"))
             message = "Out of memory. Start the program with more memory (java -Xmx...) or load less data.";
-        else if (code.startsWith("ioe_") || code.startsWith("ioe"))
+        else if (code.startsWith("ioe"))
             message = "Could not read or write a file:\n" + code.substring(code.startsWith("ioe_") ? 4 : 3);
         else if (code.startsWith("fnf_"))
             message = "File not found:\n" + code.substring(4);
