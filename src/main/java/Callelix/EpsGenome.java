@@ -60,7 +60,6 @@ public class EpsGenome {
 				} catch (NullPointerException e) {none = true;}
 				// Without an organism the list is missing or holds only the placeholder at index 0.
 				if (none || organism.chrNu.length < 2) {((EpsGraphics) g2d).close(); new NotificationFrame("First choose an organism in File > Preferences"); return;}
-				String scaleB = "kb";
 				// A window starting before -100 on a later chromosome moves to the end of the
 				// previous one and keeps its width. Example: start=-150, end=50 and a previous length of
 				// 3000 give start=3000, end=3200, then the clamp below gives 2801 to 3001.

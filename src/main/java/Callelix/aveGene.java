@@ -509,9 +509,7 @@ public class aveGene extends JFrame {
             // window 50 and step 20 neighbouring bins overlap, so one value can count in several
             // bins.
             int moveL = (end - start) / step;
-            double[] moveAvg = new double[moveL];
             double[][] moveAvg2 = new double[3][moveL];
-            double[] moveAvg3 = new double[moveL];
             // window/2 is integer division, so a window of 0 or 1 would give an empty half-open
             // interval; 2 is the smallest width that can catch a value. This clamps only the local
             // parameter.
@@ -563,8 +561,6 @@ public class aveGene extends JFrame {
                         // with confidence interval
                         for (int k = 0; k < moveL; k++) {
                             ArrayList<Double> movAA = new ArrayList<Double>();
-                            int m = 0;
-                            double tmp = 0.0;
                             if (toBeSummed.length > 0) {
                                 for (int l = 0; l < toBeSummed.length; l++) {
                                     if (((toBeSummed[l][1] >= (start + k * step - window / 2)) & (toBeSummed[l][1] < (start + k * step + window / 2)))) {
@@ -601,8 +597,6 @@ public class aveGene extends JFrame {
                         }
                         for (int k = 0; k < moveL; k++) {
                             ArrayList<Double> movAA = new ArrayList<Double>();
-                            int m = 0;
-                            double tmp = 0.0;
                             if (toBeSummed.length > 0) {
                                 for (int l = 0; l < toBeSummed.length; l++) {
                                     if (((toBeSummed[l][1] >= (start + k * step - window / 2)) & (toBeSummed[l][1] < (start + k * step + window / 2)))) {
